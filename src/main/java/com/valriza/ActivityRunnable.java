@@ -1,0 +1,19 @@
+package com.valriza;
+
+/**
+ * Runs the activity's handlePostedTask when posted.
+ */
+final class ActivityRunnable implements Runnable {
+
+    final ValriZaActivity activityRef;
+
+    ActivityRunnable(ValriZaActivity c) {
+        super();
+        activityRef = c;
+    }
+
+    @Override
+    public final void run() {
+        activityRef.handlePostedTask();
+    }
+}

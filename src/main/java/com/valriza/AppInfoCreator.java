@@ -1,0 +1,20 @@
+package com.valriza;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator for IAppInfo, and newArray returns a typed IAppInfo array.
+ */
+final class AppInfoCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel p) {
+        IAppInfo ai = new IAppInfo(p);
+        return ai;
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new IAppInfo[size];
+    }
+}

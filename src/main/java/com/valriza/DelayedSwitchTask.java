@@ -1,0 +1,19 @@
+package com.valriza;
+
+final class DelayedSwitchTask
+  implements Runnable
+{
+  final PayServiceConnection connection;
+
+  DelayedSwitchTask(PayServiceConnection paramPayServiceConnection)
+  {
+    this.connection = paramPayServiceConnection;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Posted with a 1000 ms delay, so this runs after the sync task has been queued.
+    this.connection.api.doSdkSwitch(this.connection.api.context);
+  }
+}

@@ -1,0 +1,90 @@
+package com.valriza;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.CellLocation;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.valriza.xml.ConfigXmlParser;
+
+import java.util.HashMap;
+
+/**
+ * Base for device telephony queries. It keeps a set of registered handlers and a SIM-state handler
+ * bound to the main looper.
+ */
+public abstract class TelephonyInfo
+{
+  abstract String getSlotValue(int paramInt);
+
+  public abstract String getSimOperator();
+
+  public abstract String getIccId();
+
+  public abstract String getImei();
+
+  public abstract String getImsi();
+
+  public abstract String getCountryCode();
+
+  public abstract int getPhoneType();
+
+  abstract boolean hasSim();
+
+  public abstract boolean isSimReady();
+
+  abstract boolean isDataReady();
+
+  abstract boolean isInService();
+
+  abstract boolean isCdma();
+
+  public abstract int getRoam();
+
+  public abstract String getPhoneNumber();
+
+  abstract boolean hasFeature(int paramInt);
+
+  abstract void startListening(String paramString, PhoneStateListener paramPhoneStateListener, int paramInt1, int paramInt2)
+    throws TelephonyException;
+
+  public abstract CellLocation getCellLocation();
+
+  abstract void listenPhone(Context paramContext, String paramString, PhoneStateListener paramPhoneStateListener, int paramInt);
+
+  /**
+   * Returns whatever a subclass has assigned; this is null until then.
+   */
+  final TelephonyManager getTelephonyManager()
+  {
+    return this.telephonyManager;
+  }
+
+  boolean ready = false;
+  boolean listening = false;
+  TelephonyManager telephonyManager;
+  ConfigXmlParser configParser;
+  /**
+   * Used as a set: the keys are handlers and the value is always 0. Adding the same handler twice
+   * keeps one entry.
+   */
+  HashMap handlers = new HashMap();
+  /**
+   * Messages to this handler run on the main thread.
+   */
+  private Handler handler = new SimStateHandler(this, Looper.getMainLooper());
+
+  final void addHandler(Handler paramHandler) {
+    this.handlers.put(paramHandler, Integer.valueOf(0));
+  }
+
+  final void removeHandler(Handler paramHandler) {
+    this.handlers.remove(paramHandler);
+  }
+
+  final Handler getHandler() {
+    return this.handler;
+  }
+}

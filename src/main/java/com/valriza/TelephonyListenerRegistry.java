@@ -1,0 +1,154 @@
+package com.valriza;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Keeps one ServiceStateListener per SIM slot and turns them on in init and off in release.
+ */
+public final class TelephonyListenerRegistry extends TelephonyUtility {
+	private boolean dualSim;
+	private Context context;
+	private ArrayList listeners;
+
+	/**
+	 * 电话状态监听器，负责对SIM卡网络连接成功的事件做处理。
+	 * 
+	 * @param c
+	 */
+	public TelephonyListenerRegistry(Context c) {
+		context = c;
+		telephonyInfo = new DualSimTelephonyInfo(c);
+		listeners = new ArrayList();
+		// dualSim is fixed at construction from isCdma.
+		if (telephonyInfo.isCdma()) {
+			dualSim = true;
+		} else {
+			dualSim = false;
+		}
+		Handler notifyHandler = telephonyInfo.getHandler();
+		// Without device IDs for both slots, only slot 0 is registered. Otherwise each slot with a
+		// non-null device ID gets a listener.
+		if (!telephonyInfo.isDataReady()) {
+			registerSlot(0, notifyHandler);
+		} else {
+			if (telephonyInfo.getSlotValue(0) != null) {
+				registerSlot(0, notifyHandler);
+			}
+			if (telephonyInfo.getSlotValue(1) != null) {
+				registerSlot(1, notifyHandler);
+			}
+		}
+	}
+
+	/**
+	 * 监听SIM卡网络连接是否成功
+	 * 
+	 * @param simId
+	 *            SIM卡槽ID
+	 * @param h
+	 *            Handler
+	 */
+	private void registerSlot(int simId, Handler h) {
+		synchronized (listeners) {
+			// Outside the dual-slot case a second listener is rejected, so at most one exists.
+			// Negative slot IDs are also rejected.
+			if (!telephonyInfo.isDataReady() && listeners.size() > 0) {
+				throw new IllegalArgumentException(
+						"Not GEMINI_SUPPORT,but more then one sim info is trying to insert");
+			} else if (simId < 0) {
+				throw new IllegalArgumentException("simId < 0");
+			}
+			listeners.add(new ServiceStateListener(h, simId));
+		}
+	}
+
+	@Override
+	public final void init() {
+		int slot;
+		synchronized (listeners) {
+			if (telephonyInfo.isDataReady()) {
+				if (dualSim) {
+					Iterator it = listeners.iterator();
+					while (it.hasNext()) {
+						ServiceStateListener serStateLis = (ServiceStateListener) it
+								.next();
+						slot = serStateLis.getSimId();
+						// 只监听SIM卡已就绪的卡槽
+						if (telephonyInfo.hasFeature(slot)) {
+							try {
+								// Flag 1 is PhoneStateListener.LISTEN_SERVICE_STATE. A failure is
+								// ignored so the remaining slots still register.
+								telephonyInfo.startListening("listen",
+										serStateLis, 1, slot);
+							} catch (Exception e) {
+							}
+						}
+					}
+				} else if (telephonyInfo.hasSim()) {
+					Iterator it = listeners.iterator();
+					while (it.hasNext()) {
+						ServiceStateListener serStateLis = (ServiceStateListener) it
+								.next();
+						slot = serStateLis.getSimId();
+						if (telephonyInfo.hasFeature(slot)) {
+							// listenPhone takes no slot, so every ready slot registers on the
+							// multi-SIM service.
+							telephonyInfo.listenPhone(context, "listen",
+									serStateLis, 1);
+						}
+					}
+				}
+			} else {
+				Iterator it = listeners.iterator();
+				while (it.hasNext()) {
+					ServiceStateListener ssListener = (ServiceStateListener) it
+							.next();
+					// The single-SIM path registers on the default manager.
+					telephonyInfo.getTelephonyManager().listen(ssListener, 1);
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void release() {
+		synchronized (listeners) {
+			if (telephonyInfo.isDataReady()) {
+				if (dualSim) {
+					Iterator it = listeners.iterator();
+					while (it.hasNext()) {
+						ServiceStateListener serStateLis = (ServiceStateListener) it
+								.next();
+
+						try {
+							// Flag 0 is LISTEN_NONE, which removes the listener. The name already
+							// contains "Gemini", so no suffix is appended.
+							telephonyInfo.startListening("listenGemini",
+									serStateLis, 0, serStateLis.getSimId());
+						} catch (Exception e) {
+						}
+					}
+				} else if (telephonyInfo.hasSim()) {
+					Iterator it = listeners.iterator();
+					while (it.hasNext()) {
+						ServiceStateListener serStateLis = (ServiceStateListener) it
+								.next();
+						telephonyInfo.listenPhone(context, "listen",
+								serStateLis, 0);
+					}
+				}
+			} else {
+				Iterator iterator = listeners.iterator();
+				while (iterator.hasNext()) {
+					ServiceStateListener ssListener = (ServiceStateListener) iterator
+							.next();
+					telephonyInfo.getTelephonyManager().listen(ssListener, 0);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.valriza.gui;
+
+import com.valriza.framework.CocosInterface;
+
+final class SkinIdleTask implements Runnable {
+
+	SkinIdleTask(SkinManager mgr, CocosInterface ccInc) {
+		this.manager = mgr;
+		this.cocosInterface = ccInc;
+	}
+
+	final SkinManager manager;
+
+	private final CocosInterface cocosInterface;
+
+	/**
+	 * Only schedules the real work: an idle callback runs SkinActivityTask, which loads the skin.
+	 */
+	public final void run() {
+		this.cocosInterface.postIdle(new SkinActivityTask(this,
+				this.cocosInterface));
+	}
+}

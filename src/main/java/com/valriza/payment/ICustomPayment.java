@@ -1,0 +1,27 @@
+package com.valriza.payment;
+
+import com.valriza.framework.CocosPlugin;
+
+import java.util.Map;
+
+/**
+ * Hooks for a custom confirm dialog: the pressed-button flags, the skin theme version, and showing
+ * or dismissing the dialog.
+ */
+public interface ICustomPayment {
+    boolean getCustomButtonCancelPressed();
+
+    boolean getCustomButtonOkPressed();
+
+    void setCustomButtonCancelPressed(boolean paramboolean);
+
+    void setCustomButtonOkPressed(boolean paramboolean);
+
+    String getThemeVersion();
+
+    void setThemeVersion(String paramString);
+
+    void showDialog(CocosPlugin paramCocosPlugin, Map paramMap);
+
+    void dismssDialog();
+}

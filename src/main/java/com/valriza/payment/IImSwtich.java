@@ -1,0 +1,12 @@
+package com.valriza.payment;
+
+/**
+ * Feature switches read as booleans: SDK access, Weixin and Weibo.
+ */
+public abstract interface IImSwtich {
+    abstract boolean isSdkAccessOn();
+
+    abstract boolean isWeixinOn();
+
+    abstract boolean isWeiboOn();
+}

@@ -1,0 +1,50 @@
+package com.valriza.payment;
+
+public interface IPaymentResult {
+    /**
+     * These are the result codes used by setResult and getPayResult. PaymentManager dispatches
+     * only on these three.
+     */
+    public static final int PAY_SUCCESS = 0;
+    public static final int PAY_FAILED = 1;
+    public static final int PAY_CANCELED = 2;
+    /**
+     * Indexed by IPaymentResult$Status ordinal, so both must keep the same order and the same
+     * length of 16.
+     */
+    public static final String[] StatusMessages = new String[]{
+            "No result", "无网络连接", "无SIM卡", "无道具配置项", "无CP透传参数",
+            "道具解析错误", "短信发送失败", "短信发送超时", "无支付SDK",
+            "支付SDK初始化错误", "无效操作", "数据异常", "无可用支付", "支付超时",
+            "无微信客户端", "其他支付"};
+
+    void setSdkType(int paramInt);
+
+    int getSdkType();
+
+    String getItemCode();
+
+    String getItemNumber();
+
+    String getItemPrice();
+
+    String getItemName();
+
+    void setResult(int paramInt);
+
+    int getPayResult();
+
+    void setReason(String paramString);
+
+    String getReason();
+
+    int getErrorCode();
+
+    String getOrderId();
+
+    void setOrderId(String paramString);
+
+    int getMonthly();
+
+    void setMonthly(int paramInt);
+}

@@ -1,0 +1,40 @@
+package com.valriza.util.http;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * Listener adapter for raw-body POSTs. A null listener drops the result.
+ */
+final class LoopjPostBodyHandler extends AsyncHttpResponseHandler {
+    final LoopjHttpRequest owner;
+    private final OnResponseListener listener;
+
+    LoopjPostBodyHandler(LoopjHttpRequest loopjHttpRequest, OnResponseListener listener) {
+        this.owner = loopjHttpRequest;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        if (this.listener != null) {
+            try {
+                this.listener.onFailure(new String(responseBody));
+            } catch (Exception e) {
+                this.listener.onFailure(error.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        if (this.listener != null) {
+            try {
+                this.listener.onResponse(new String(responseBody));
+            } catch (Exception e) {
+                this.listener.onResponse("");
+            }
+        }
+    }
+}
