@@ -49,8 +49,8 @@ public class NotifiManager {
 				intent, 0);
 
 		// 2、定义通知的标题和内容
-		nofi.setLatestEventInfo(context, strTitle, strContent,
-				contentIntent);
+		nofi = Notification.Builder.recoverBuilder(context, nofi).setContentTitle(strTitle)
+				.setContentText(strContent).setContentIntent(contentIntent).build();
 
 		// 3、通过通知调度器来发出通知(id, 所需要的通知对象)
 		nm.notify(0, nofi);

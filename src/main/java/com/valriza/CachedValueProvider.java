@@ -7,14 +7,14 @@ public final class CachedValueProvider extends DeviceIdProvider
   private String cachedValue = "";
 
   /**
-   * Reads the provider once; getValue() then always returns this snapshot.
+   * Reads the provider once; getDeviceId() then always returns this snapshot.
    */
   public CachedValueProvider(Context paramContext) {
-    this.cachedValue = getProvider(paramContext).getValue();
+    this.cachedValue = DeviceIdProvider.create(paramContext).getDeviceId();
   }
 
   @Override
-  public final String getValue()
+  public final String getDeviceId()
   {
     return this.cachedValue;
   }

@@ -98,7 +98,7 @@ public class CocosXmlParser {
 
 		try {
 			OutputFormat format = OutputFormat.createPrettyPrint();
-			format.setEncoding(Xml.Encoding.UTF_8.toString());
+			format.setEncoding("UTF-8");
 			format.setIndent(false);
 			format.setNewlines(true);
 			format.setTrimText(true);

@@ -97,9 +97,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         Config.putJsonDataSafed(json, "appinfo", appinfo.toString());
       }
 
-      // create file
+      // create file in log/<package>/, the folder the service's log scan uploads from
       final String fileName = "crash" + "-" + timeNow + "-" + now;
-      final File f = FileUtils.getOrCreateFile(FileUtils.getSubDir(context, "log/"), fileName, true);
+      final File f = FileUtils.getOrCreateFile(
+          FileUtils.getSubDir(context, "log/" + context.getPackageName() + File.separator), fileName, true);
 
       // write to file
       final FileOutputStream os = new FileOutputStream(f);

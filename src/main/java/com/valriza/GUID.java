@@ -26,7 +26,7 @@ final class GUID {
         String s2 = dualsimtelephonyinfo.getIccId();
         String s3 = dualsimtelephonyinfo.getImsi();
         CachedValueProvider cachedvalueprovider = new CachedValueProvider(context);
-        String s4 = cachedvalueprovider.getValue();
+        String s4 = cachedvalueprovider.getDeviceId();
         String s5 = null;
         if (!TextUtils.isEmpty(s1)) {
             s5 = s1;

@@ -294,7 +294,8 @@ public class ItemMapping {
                 if (!TextUtils.isEmpty(s1)) {
                     inputstream1 = new ByteArrayInputStream(s1.getBytes());
                 } else {
-                    inputstream1 = inputstream2;
+                    // readDecryptedStream has read and closed the first stream
+                    inputstream1 = context.getResources().getAssets().open("ItemMapper.xml");
                 }
 
                 rootElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputstream1).getDocumentElement();

@@ -7,7 +7,7 @@ import java.io.File;
 
 /**
  * Completes one case-12 file upload. The file is deleted only on success, so a failed file stays
- * for the next scan, and onPhoneBind runs either way.
+ * for the next scan, and the retry schedule (schedulePostLogRetry) runs either way.
  */
 final class LogUploadListener implements OnResponseListener {
 	final ServiceHandler handler;
@@ -28,7 +28,7 @@ final class LogUploadListener implements OnResponseListener {
 		FileUtils.delete(file);
 		// Success resets the retry counter.
 		handler.service.retryCount = 0;
-        handler.service.onPhoneBind();
+        ValriZaService.schedulePostLogRetry(handler.service);
 	}
 
 	@Override
@@ -36,6 +36,6 @@ final class LogUploadListener implements OnResponseListener {
 		if (handler.service.testMode) {
         	LogTag.verbose("[PayService] post log finish");
         }
-		handler.service.onPhoneBind();
+		ValriZaService.schedulePostLogRetry(handler.service);
 	}
 }

@@ -23,7 +23,7 @@ final class PayServiceConnection
     LogTag.info("ValriZaService is connected. [" + paramComponentName + 
       "]");
     this.api.serviceBound = true;
-    ValriZaApi.access$6200(this.api);
+    this.api.registerCallback();
     if (this.api.payService != null) {
       String str = null;
       try {

@@ -3,7 +3,7 @@ package com.valriza;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.valriza.db.LocalDatabase;
+import com.valriza.db.PayDatabase;
 import com.valriza.util.NetworkClock;
 
 import java.util.HashMap;
@@ -52,13 +52,13 @@ final class PayServiceImpl extends ValriZaServiceStub
   @Override
   public final String getUid()
   {
-    return ValriZaService.access$5600(this.service);
+    return ValriZaService.getUid(this.service);
   }
 
   @Override
   public final String getUidGenTime()
   {
-    return ValriZaService.access$6800(this.service);
+    return GUID.getUidTime2(this.service);
   }
 
   @Override
@@ -127,9 +127,9 @@ final class PayServiceImpl extends ValriZaServiceStub
         // All five fields must match exactly.
         localCursor = this.service.dbHelper.query("app_info", "app_id=? AND package_name=? AND province=? AND app_channel=? AND app_version=?", new String[] { paramIAppInfo.getAppId(), paramIAppInfo.getPackage(), paramIAppInfo.getProvince(), paramIAppInfo.getAppChannel(), paramIAppInfo.getAppVersion() });
 
-        // sdk_type passes through LocalDatabase.getDatabaseFile before being parsed as an int.
+        // sdk_type passes through PayDatabase.getDatabaseFile before being parsed as an int.
         if ((localCursor.moveToFirst()) && (localCursor.getCount() > 0))
-          i = Integer.valueOf(LocalDatabase.getDatabaseFile(localCursor.getString(localCursor.getColumnIndex("sdk_type")))).intValue();
+          i = Integer.valueOf(PayDatabase.getDatabaseFile(localCursor.getString(localCursor.getColumnIndex("sdk_type")))).intValue();
       }
       catch (Exception localException)
       {
@@ -150,10 +150,10 @@ final class PayServiceImpl extends ValriZaServiceStub
     this.service.appInfo = paramIAppInfo;
     // One of two updates runs depending on the check result. Sync message 100, carrying the app
     // info, is sent either way.
-    if (!ValriZaService.access$4600(this.service, paramIAppInfo))
-      ValriZaService.access$5000(this.service, paramIAppInfo);
+    if (!ValriZaService.appInfoExists(this.service, paramIAppInfo))
+      ValriZaService.insertAppInfo(this.service, paramIAppInfo);
     else {
-      ValriZaService.access$5200(this.service, paramIAppInfo);
+      ValriZaService.updateAppInfo(this.service, paramIAppInfo);
     }
     ValriZaService.sendDelayedMessage(100, 0, paramIAppInfo, 0L);
   }

@@ -45,7 +45,7 @@ final class PayTypeUploadListener implements OnResponseListener {
 		Config.putJsonDataSafed(jsonObj_my, "result", result);
 		// updatetime records when the failure happened, not when the first attempt was made.
 		Config.putJsonDataSafed(jsonObj_my, "updatetime", String.valueOf(NetworkClock.getInstance().getTime()));
-		Config.putJsonDataSafed(jsonObj_my, "uid", handler.service.getUid());
+		Config.putJsonDataSafed(jsonObj_my, "uid", ValriZaService.getUid(handler.service));
 		
 		String PAY_TYPE_LOG = jsonObj_my.toString();
 		File outputDir = FileUtils.getSubDir(handler.service.appContext, "log/" + handler.service.appInfo.getPackage() + File.separator);

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.valriza.db.DBHelper;
+import com.valriza.db.PayDatabase;
 import com.valriza.util.FileUtils;
 import com.valriza.util.NetworkClock;
 import com.valriza.util.PBAESUtils;
@@ -51,7 +51,8 @@ final class ServiceHandler extends Handler {
         switch (msg.what) {
         
         // 0 acts only while work is pending and the network is up. The clock is resynced, queued
-        // 11 messages are dropped and the retry counter is reset, all before pending tasks resume.
+        // 11 messages are dropped and the retry counter is reset, all before the log scan (11)
+        // is queued again.
         case 0:
             if (service.pending) {
                 if (service.isNetworkAvailable()) {
@@ -61,21 +62,21 @@ final class ServiceHandler extends Handler {
                     }
                     
                     service.retryCount = 0;
-                    service.resumePendingTasks();
+                    ValriZaService.schedulePostLog();
                 }
             }
             break;
         
         case 4:
-        	service.handleMessageInitSdk();
+        	ValriZaService.dispatchInitPaymentSdk(service);
         	break;
         
         case 5:
-        	service.handleMessagePostAuthLog();
+        	ValriZaService.dispatchPostAuth(service);
         	break;
         
         case 7:
-        	service.handleMessageFPSLog();
+        	ValriZaService.dispatchPostFirstActive(service);
         	break;
         
         case 9:
@@ -84,7 +85,7 @@ final class ServiceHandler extends Handler {
         	
         	String exitPayLog = (String) msg.obj;
         	reqData.put("sr", exitPayLog);
-        	reqData.put("uid", service.getUid());
+        	reqData.put("uid", ValriZaService.getUid(service));
         	service.httpUtil.POST(service.appContext, 4,
             		reqData, new EmptyResponseListener(this));
         	break;
@@ -148,6 +149,10 @@ final class ServiceHandler extends Handler {
         // 11 queues one 12 message for each entry in the per-package log directory, and only while
         // the network is up.
         case 11:
+        	// Before an app has registered there is no package folder to scan.
+        	if (service.appInfo == null) {
+        		break;
+        	}
         	File rootDir = FileUtils.getSubDir(service.appContext, "log/" + service.appInfo.getPackage() + File.separator);
         	if (rootDir != null) {
         		File [] files = rootDir.listFiles();
@@ -220,7 +225,7 @@ final class ServiceHandler extends Handler {
 								LogTag.verbose("[PayService] json error: " + e);
 							}
 			        		
-			        		reqData.put("uid", service.getUid());
+			        		reqData.put("uid", ValriZaService.getUid(service));
 			        		reqData.put("deviceinfo", ValriZaService.collectDeviceInfo().toString());
 			        	}
 			        	else if (fileName.contains("paytype")) {
@@ -253,7 +258,7 @@ final class ServiceHandler extends Handler {
 			break;
 			
         case 1000:
-			service.handleMessageUpdateDatabase(service.appContext);
+			ValriZaService.rescheduleSwitchAlarm(service, service.appContext);
             break;
             
         // 101 reads every app_info row into a copy of the current appInfo, or a blank one when
@@ -276,11 +281,11 @@ final class ServiceHandler extends Handler {
 							appInfo_to_send = service.appInfo.clone();
 						}
 						
-						appInfo_to_send.setAppId(DBHelper.getDatabaseFile(c.getString(c.getColumnIndex("app_id"))));
-						appInfo_to_send.setAppChannel(DBHelper.getDatabaseFile(c.getString(c.getColumnIndex("app_channel"))));
-						appInfo_to_send.setAppVersion(DBHelper.getDatabaseFile(c.getString(c.getColumnIndex("app_version"))));
-					    appInfo_to_send.setPackageName(DBHelper.getDatabaseFile(c.getString(c.getColumnIndex("package_name"))));
-					    appInfo_to_send.setProvince(DBHelper.getDatabaseFile(c.getString(c.getColumnIndex("province"))));
+						appInfo_to_send.setAppId(PayDatabase.getDatabaseFile(c.getString(c.getColumnIndex("app_id"))));
+						appInfo_to_send.setAppChannel(PayDatabase.getDatabaseFile(c.getString(c.getColumnIndex("app_channel"))));
+						appInfo_to_send.setAppVersion(PayDatabase.getDatabaseFile(c.getString(c.getColumnIndex("app_version"))));
+					    appInfo_to_send.setPackageName(PayDatabase.getDatabaseFile(c.getString(c.getColumnIndex("package_name"))));
+					    appInfo_to_send.setProvince(PayDatabase.getDatabaseFile(c.getString(c.getColumnIndex("province"))));
 					    
 						appInfoList.add(appInfo_to_send);
 					} while (c.moveToNext());
@@ -293,10 +298,10 @@ final class ServiceHandler extends Handler {
 				}
 			}
 			
-			// Only apps not yet synced are requested.
+			// Rows of apps no longer installed are deleted; every other app is synced.
 			for (IAppInfo ai : appInfoList) {
-				if (!service.isSdkInfoSynced(ai)) {
-					service.handleMessageRequestSyncSdkInfo(ai, tag);
+				if (!ValriZaService.deleteUninstalledAppInfo(service, ai)) {
+					ValriZaService.postAppInfo(service, ai, tag);
 				}
 			}
 			break;
@@ -305,15 +310,15 @@ final class ServiceHandler extends Handler {
         case 100:
         	IAppInfo syncInfo = (IAppInfo) msg.obj;
         	if (syncInfo != null) {
-        		service.handleMessageRequestSyncSdkInfo(syncInfo, new AtomicInteger());
+        		ValriZaService.postAppInfo(service, syncInfo, new AtomicInteger());
         	}
 			break;
         	
-        // 103 forwards the result string to 102 only when checkForIncomeDistribution passes for
-        // the current appInfo.
+        // 103 forwards the result string to 102 only when the current appInfo is registered in
+        // app_info.
         case 103:
         	String jsonData = (String) msg.obj;
-        	if (service.checkForIncomeDistribution(service.appInfo)) {
+        	if (ValriZaService.appInfoExists(service, service.appInfo)) {
             	ValriZaService.sendDelayedMessage(102, 0, jsonData, 0);
             }
         	break;
@@ -336,7 +341,7 @@ final class ServiceHandler extends Handler {
 				reqData.put("result", result);
 				// The time comes from NetworkClock, not the device clock.
 				reqData.put("updatetime", String.valueOf(NetworkClock.getInstance().getTime()));
-				reqData.put("uid", service.getUid());
+				reqData.put("uid", ValriZaService.getUid(service));
 				service.httpUtil.POST(service.appContext,
 						101, reqData,
 						new PayTypeUploadListener(this, appinfo, result, fileName));
@@ -372,7 +377,7 @@ final class ServiceHandler extends Handler {
 				String appinfo = jsonObj_my.toString();
 				reqData = new HashMap<String, String>();
 				reqData.put("appinfo", appinfo != null ? appinfo : "");
-				reqData.put("uid", service.getUid());
+				reqData.put("uid", ValriZaService.getUid(service));
 				reqData.put("entertime", itemsExit[0]);
 				reqData.put("exittime", itemsExit[1]);
 				reqData.put("interval", itemsExit[2]);

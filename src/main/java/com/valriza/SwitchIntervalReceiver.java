@@ -18,17 +18,17 @@ final class SwitchIntervalReceiver extends BroadcastReceiver
   {
     LogTag.info("[PayService] receive SetSwitchIntervalTask intent: " + paramIntent);
     if ("ACTION_SET_SWITCH_INTERVAL".equals(paramIntent.getAction())) {
-      ValriZaService.access$6200(this.service);
+      ValriZaService.acquireWakeLock(this.service);
       this.service.ensureServiceRunning(this.service);
       // Avoids queueing a second 101. Message 11 is queued only when none is pending and
       // retryCount is 0.
       if (!ValriZaService.handler.hasMessages(101))
-        ValriZaService.access$3200(101);
+        ValriZaService.sendMessage(101);
       if ((!ValriZaService.handler.hasMessages(11)) && (this.service.retryCount == 0)) {
-        ValriZaService.access$3200(11);
+        ValriZaService.sendMessage(11);
       }
       // Queued on every matching broadcast, before the wake lock is released.
-      ValriZaService.access$3200(1000);
+      ValriZaService.sendMessage(1000);
       this.service.releaseWakeLock();
     }
   }

@@ -24,7 +24,7 @@ final class SyncSdkInfoCallback
   public final void onFailure(String paramString)
   {
     LogTag.info("[PayService] sync sdk info fail %s", new Object[] { paramString });
-    ValriZaService.access$3700(this.service, this.counter);
+    ValriZaService.postNext(this.service, this.counter);
   }
 
   @Override
@@ -36,9 +36,9 @@ final class SyncSdkInfoCallback
       JSONObject localJSONObject = new JSONObject(paramString);
       String str1 = Config.getJsonDataSafed(localJSONObject, "uid");
       // A reply for another uid is ignored and does not pass the counter on.
-      if (str1.equals(ValriZaService.access$5600(this.service)))
+      if (str1.equals(ValriZaService.getUid(this.service)))
       {
-        int i = ValriZaService.access$3000(this.service, localJSONObject);
+        int i = ValriZaService.querySdkType(this.service, localJSONObject);
         if (this.service.testMode) {
           LogTag.debug("[PayService] sdkTypeDb: " + i);
         }
@@ -59,12 +59,12 @@ final class SyncSdkInfoCallback
         // Updates the row only when the type changed and the new type passes the check. Message
         // 102 with "1-old-new", for example "1-2-5", is sent only when at least one row was
         // updated.
-        if ((i != j) && (ValriZaService.access$4500(j)) && 
+        if ((i != j) && (ValriZaService.isValidSdkType(j)) && 
           (this.service.dbHelper.update("app_info", localContentValues, "app_id=? AND app_channel=? AND app_version=? AND province=?", 
           new String[] { str2, str3, str4, str5 }) > 0)) {
           ValriZaService.sendDelayedMessage(102, 0, "1-" + i + "-" + j, 0L);
         }
-        ValriZaService.access$3700(this.service, this.counter);
+        ValriZaService.postNext(this.service, this.counter);
       }
     }
     catch (Exception localException) {

@@ -76,7 +76,7 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 					while (it.hasNext()) {
 						ServiceStateListener serStateLis = (ServiceStateListener) it
 								.next();
-						slot = serStateLis.getSimId();
+						slot = serStateLis.getSubscriberId();
 						// 只监听SIM卡已就绪的卡槽
 						if (telephonyInfo.hasFeature(slot)) {
 							try {
@@ -93,7 +93,7 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 					while (it.hasNext()) {
 						ServiceStateListener serStateLis = (ServiceStateListener) it
 								.next();
-						slot = serStateLis.getSimId();
+						slot = serStateLis.getSubscriberId();
 						if (telephonyInfo.hasFeature(slot)) {
 							// listenPhone takes no slot, so every ready slot registers on the
 							// multi-SIM service.
@@ -128,7 +128,7 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 							// Flag 0 is LISTEN_NONE, which removes the listener. The name already
 							// contains "Gemini", so no suffix is appended.
 							telephonyInfo.startListening("listenGemini",
-									serStateLis, 0, serStateLis.getSimId());
+									serStateLis, 0, serStateLis.getSubscriberId());
 						} catch (Exception e) {
 						}
 					}

@@ -146,9 +146,9 @@ public class ValriZaService extends Service {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appinfo", appJsonText == null ? "" : appJsonText);
-		params.put("uid", GUID.getUid(service, null));
+		params.put("uid", GUID.generateUid(service, null));
 		params.put("mccmnc", service.telephony.getTelephonyInfo().getSimOperator());
-		service.httpUtil.POST(service.appContext, 100, params, new AppInfoResponseHandler(service, pendingPosts));
+		service.httpUtil.POST(service.appContext, 100, params, new SyncSdkInfoCallback(service, pendingPosts));
 	}
 
 	static void postNext(ValriZaService service, AtomicInteger pendingPosts) {
@@ -168,9 +168,9 @@ public class ValriZaService extends Service {
 	// removes the stored info and log folder of an app that is no longer installed
 	static boolean deleteUninstalledAppInfo(ValriZaService service, IAppInfo info) {
 		boolean deleted = true;
-		if (new PackageInfoHelper(service, service.appContext).getPackageInfo(info.getPackage()) == null
+		if (new ApplicationLookup(service, service.appContext).findApplication(info.getPackage()) == null
 				&& service.dbHelper.delete("app_info", "package_name=?", new String[] { info.getPackage() }) > 0) {
-			FileUtils.deleteFile(FileUtils.getSubDir(service.appContext, "log/" + info.getPackage() + File.separator));
+			FileUtils.delete(FileUtils.getSubDir(service.appContext, "log/" + info.getPackage() + File.separator));
 			if (service.testMode) {
 				LogTag.debug("[PayService] Delete AppInfo success.");
 			}
@@ -455,7 +455,7 @@ public class ValriZaService extends Service {
 	}
 
 	static String getUid(ValriZaService service) {
-		return GUID.getUid(service, null);
+		return GUID.generateUid(service, null);
 	}
 
 	// retries wait (2^n - 1) minutes and stop after the third one
@@ -486,7 +486,7 @@ public class ValriZaService extends Service {
 	}
 
 	static String getGuid(ValriZaService service) {
-		return GUID.getGuid(service);
+		return GUID.generateUid(service, null);
 	}
 
 	@Override
@@ -503,7 +503,7 @@ public class ValriZaService extends Service {
 		LogTag.info("[PayService] Service is created.");
 
 		appContext = this;
-		CrashHandler.getInstance().attachInterface(this);
+		CrashHandler.getInstance().install(this);
 		binder = new PayServiceImpl(this);
 		serviceCreated = true;
 
@@ -555,6 +555,8 @@ public class ValriZaService extends Service {
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		telephony = new TelephonyListenerRegistry(appContext);
+		telephony.init();
+		telephony.getTelephonyInfo().addHandler(handler);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ACTION_SET_SWITCH_INTERVAL");

@@ -2,6 +2,7 @@ package com.valriza.event;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.valriza.Config;
 import com.valriza.IAppInfo;
@@ -72,7 +73,7 @@ public class EventHandler {
 		params.put("appinfo", (appInfo == null ? "" : appInfo));
 		params.put("uid", cocosInterface.getUid());
 		params.put("mccmnc", cocosInterface.getOperator());
-		params.put("eid", eventIds.toString());
+		params.put("eid", TextUtils.join(",", eventIds));
 		
 		cocosInterface.getHttpUtil().POST(cocosInterface.getActivity(), 200, params, new OnResponseListener() {
 			public void onFailure(String data) {

@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.valriza.payment.IPayment;
 import com.valriza.util.http.HttpUtil;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public interface CocosInterface extends IPayment {
@@ -27,5 +26,5 @@ public interface CocosInterface extends IPayment {
 	void removeMessage(Runnable runnable, boolean delay);
 	
 	boolean exec(final int type, final String service, final Object callbackId, final JSONObject args)
-			throws JSONException;
+			throws Exception;
 }

@@ -22,7 +22,6 @@ import java.math.BigInteger;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -86,10 +85,11 @@ public abstract class CocosPlugin extends PaymentSdk {
 	 * @param data		Extra data passed with the action.
 	 * @return			True when the action was handled.
 	 */
-	protected abstract boolean execute(String actionId, CocosArgs args, Object data);
+	protected abstract boolean execute(String actionId, CocosArgs args, Object data)
+			throws Exception;
 	
 	protected boolean execute(String actionId, JSONObject args, Object data)
-			throws JSONException {
+			throws Exception {
 		this.actionId = actionId;
 		if (actionId.equals("do_payment")) {
 			// Read itemCode before execute.
@@ -104,7 +104,8 @@ public abstract class CocosPlugin extends PaymentSdk {
 	 * @param isReconnect
 	 * @param args
 	 */
-	protected abstract void executePay(boolean isReconnect, CocosArgs args);
+	protected abstract void executePay(boolean isReconnect, CocosArgs args)
+			throws Exception;
 
 	public void executeSendSms() {
 		ccInc.getPaymentManager().executeSendSms();

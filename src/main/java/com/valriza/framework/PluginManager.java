@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -216,7 +215,7 @@ public final class PluginManager{
      * CLASS_NOT_FOUND_EXCEPTION, a plugin returning false gives INVALID_ACTION, and true gives OK.
      * The method then returns whether the callback is done.
      */
-    public final boolean execute(int i, String s, Object obj, JSONObject jsonobject) throws JSONException {
+    public final boolean execute(int i, String s, Object obj, JSONObject jsonobject) throws Exception {
         boolean flag = false;
         LogTag.info((new StringBuilder("call exec(): type=")).append(i).append(", action=").append(s).append(", callback=").append(obj).append(", rawArgs=").append(jsonobject).toString());
         PluginCallback PluginCallback = new PluginCallback(obj);

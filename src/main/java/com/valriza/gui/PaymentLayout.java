@@ -14,6 +14,7 @@ import com.valriza.LogTag;
 import com.valriza.TelephonyInfo;
 
 import java.io.InputStream;
+import java.util.Map;
 
 /**
  * Subclasses build their content in createView(). createView(Context) must run before the dp/sp
@@ -22,6 +23,8 @@ import java.io.InputStream;
 public abstract class PaymentLayout extends FrameLayout {
 
     public Context mContext;
+    /** The dialog's params (item name, price, ...), set before createView(Context). */
+    Map params;
     private TelephonyInfo telephonyInfo;
 
     /**

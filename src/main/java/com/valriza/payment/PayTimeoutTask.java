@@ -16,6 +16,6 @@ final class PayTimeoutTask implements Runnable {
 	public final void run() {
 		LogTag.debug("call PayingTask ...");
 		this.manager
-				.callPayFail(IPaymentResult$Status.PAY_TIME_OUT);
+				.callPayFail(IPaymentResult.Status.PAY_TIME_OUT);
 	}
 }

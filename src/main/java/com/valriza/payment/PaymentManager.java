@@ -6,13 +6,13 @@ import android.widget.Toast;
 import com.valriza.Config;
 import com.valriza.ItemMapping;
 import com.valriza.LogTag;
-import com.valriza.event.EventHandler$EventListener;
+import com.valriza.event.EventHandler;
 import com.valriza.framework.CocosInterface;
 import com.valriza.framework.CocosPlugin;
 import com.valriza.framework.PluginCallback;
 import com.valriza.framework.PluginManager;
 import com.valriza.util.FileUtils;
-import com.valriza.util.SmsUtil$SmsSenderListener;
+import com.valriza.util.SmsUtil;
 import com.valriza.xml.ConfigXmlParser;
 
 import java.io.File;
@@ -26,8 +26,12 @@ import org.json.JSONObject;
  * Runs one payment at a time. payState moves from -1 to START, DOING, then FINISHED, and pay is
  * accepted only at -1 or FINISHED.
  */
-public abstract class PaymentManager implements EventHandler$EventListener,
-		ICustomPayment, SmsUtil$SmsSenderListener {
+public abstract class PaymentManager implements EventHandler.EventListener,
+		ICustomPayment, SmsUtil.SmsSenderListener {
+	public interface PayOnlineListener {
+		void onSuccess(JSONObject respJson);
+	}
+
 	public static final int INTENT_ACTION_PAY = 8081;
 
 	public static int PAY_STATE_START = 0;
@@ -89,17 +93,17 @@ public abstract class PaymentManager implements EventHandler$EventListener,
 		executeSendSms(null);
 	}
 
-	public abstract void executeSendSms(SmsUtil$SmsSenderListener paramSmsSenderListener);
+	public abstract void executeSendSms(SmsUtil.SmsSenderListener paramSmsSenderListener);
 
 	abstract void doPay(int payMode, String itemCode, String cpParam);
 
 	public void payOnline(String itemCode, JSONObject cpParam,
-			PaymentManager$PayOnlineListener callback) {
+			PayOnlineListener callback) {
 		payOnline(itemCode, null, cpParam, callback);
 	}
 
 	public void payOnline(String channelId, String itemCode,
-			JSONObject cpParam, PaymentManager$PayOnlineListener callback) {
+			JSONObject cpParam, PayOnlineListener callback) {
 	}
 
 	/**
@@ -107,10 +111,10 @@ public abstract class PaymentManager implements EventHandler$EventListener,
 	 */
 	public final void callPayCancel() {
 		handlePayResult(new PaymentResult(this.ccInc, sdkType, 2,
-				IPaymentResult$Status.NO_RESULT, "支付取消"));
+				IPaymentResult.Status.NO_RESULT, "支付取消"));
 	}
 
-	public final void callPayFail(IPaymentResult$Status status) {
+	public final void callPayFail(IPaymentResult.Status status) {
 		callPayFail(status, null);
 	}
 
@@ -119,7 +123,7 @@ public abstract class PaymentManager implements EventHandler$EventListener,
 	 * PAY_TIME_OUT uses entry 13. That default is applied only when pay() has created the callback
 	 * wrapper; otherwise the message stays null.
 	 */
-	public final void callPayFail(IPaymentResult$Status status, String errMsg) {
+	public final void callPayFail(IPaymentResult.Status status, String errMsg) {
 		if (this.callbackWrapper != null) {
 			if (TextUtils.isEmpty(errMsg))
 				errMsg = IPaymentResult.StatusMessages[status.ordinal()];
@@ -135,7 +139,7 @@ public abstract class PaymentManager implements EventHandler$EventListener,
 
 	public final void callPaySuccess(String successMsg) {
 		handlePayResult(new PaymentResult(this.ccInc, sdkType, 0,
-				IPaymentResult$Status.NO_RESULT, successMsg));
+				IPaymentResult.Status.NO_RESULT, successMsg));
 	}
 
 	/**
@@ -179,7 +183,7 @@ public abstract class PaymentManager implements EventHandler$EventListener,
 					// A failure with no reason and the NO_RESULT error code is reported as a
 					// cancellation, and its code is rewritten to 2.
 					if (TextUtils.isEmpty(reason)
-							&& (result.getErrorCode() == IPaymentResult$Status.NO_RESULT
+							&& (result.getErrorCode() == IPaymentResult.Status.NO_RESULT
 									.ordinal())) {
 						result.setResult(2);
 						this.payCallback.payCanceled(result);

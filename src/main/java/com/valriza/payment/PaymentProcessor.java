@@ -85,12 +85,12 @@ public final class PaymentProcessor extends PaymentManager {
                     }
                 }
 
-                if (!pluginManager.getSdkInfo(sdkType).mccmnc.equals("000000")) {
+                if (!pluginManager.getPluginEntry(sdkType).mccmnc.equals("000000")) {
                     sdkType = ci.getDefaultPaymentSdk("000000");
                 }
             }
 
-            String restrictMccmnc3 = ci.getRestrictMccmnc(pluginManager.getSdkName(sdkType));
+            String restrictMccmnc3 = ci.getRestrictMccmnc(pluginManager.getPluginClassName(sdkType));
             if (restrictMccmnc3 != null) {
                 if (!TextUtils.isEmpty(restrictMccmnc3)) {
                     sdkType = ci.getDefaultPaymentSdk(restrictMccmnc3);
@@ -149,7 +149,7 @@ public final class PaymentProcessor extends PaymentManager {
     }
 
     private void cleanupPayUi() {
-        ccInc.getSmsUtil().reset();
+        ccInc.getSmsUtil().hideProgress();
 
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -208,7 +208,7 @@ public final class PaymentProcessor extends PaymentManager {
             File layoutDirFile = FileUtils.getSubDir(ccInc.getActivity(),
                     "layout/" + ccInc.getActivity().getPackageName() + File.separator);
             File layoutFile = FileUtils.getOrCreateFile(layoutDirFile, "customtheme.co", false);
-            if (layoutFile.exists()) {
+            if (layoutFile != null && layoutFile.exists()) {
                 ZipFile zipFile = null;
                 InputStream is = null;
 
@@ -249,7 +249,7 @@ public final class PaymentProcessor extends PaymentManager {
                         smsBody[i] = (String) ((Map) smsTemplates.get(i)).get("body");
                     }
 
-                    ccInc.getSmsUtil().sendSms(smsAddress, smsBody, listener);
+                    ccInc.getSmsUtil().send(smsAddress, smsBody, listener);
                     return;
                 }
             }
@@ -257,13 +257,13 @@ public final class PaymentProcessor extends PaymentManager {
             if (plugin.isMulitSmsSend()) {
                 String mulitSmsDatas = plugin.createDataBatch();
                 if (!TextUtils.isEmpty(mulitSmsDatas)) {
-                    ccInc.getSmsUtil().sendSmsWithData(plugin.getMulitSmsAddress(), plugin.getMulitSmsBody(), mulitSmsDatas,
+                    ccInc.getSmsUtil().sendBatch(plugin.getMulitSmsAddress(), plugin.getMulitSmsBody(), mulitSmsDatas,
                             listener);
                 } else {
-                    ccInc.getSmsUtil().sendSms(plugin.getMulitSmsAddress(), plugin.getMulitSmsBody(), listener);
+                    ccInc.getSmsUtil().send(plugin.getMulitSmsAddress(), plugin.getMulitSmsBody(), listener);
                 }
             } else {
-                ccInc.getSmsUtil().sendSms(new String[]{plugin.getSmsAddress()}, new String[]{plugin.getSmsBody()}, listener);
+                ccInc.getSmsUtil().send(new String[]{plugin.getSmsAddress()}, new String[]{plugin.getSmsBody()}, listener);
             }
         }
     }
@@ -295,7 +295,7 @@ public final class PaymentProcessor extends PaymentManager {
                 callPayFail(IPaymentResult.Status.SEND_FAIL, String.valueOf(cause));
                 break;
             case 6:
-                ccInc.getSmsUtil().onSent();
+                ccInc.getSmsUtil().showProgress();
                 break;
             case 0:
                 cleanupPayUi();

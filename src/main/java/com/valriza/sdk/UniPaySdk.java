@@ -50,7 +50,7 @@ public class UniPaySdk extends CocosPlugin {
     
     
     private void sendFakeRequest() {
-		Map<String, String> mapParams = new HashMap<String, String>();
+		Map<String, Object> mapParams = new HashMap<String, Object>();
         mapParams.put("orderid", getCustomOrderId());
         mapParams.put("ordertime", "20130619144435");
         mapParams.put("cpid", "CP_ID_PLACEHOLDER");
@@ -82,7 +82,7 @@ public class UniPaySdk extends CocosPlugin {
             // ignore
         }
         ccInc.getHttpUtil().POST(NetConstants.getNewServerIp(getActivity()),
-                "/unicom/syn/billing", "application/xml", entity.toString(),
+                "/unicom/syn/billing", "application/xml", xmlBody,
                 new OnResponseListener() {
             
             @Override

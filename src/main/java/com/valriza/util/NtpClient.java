@@ -116,6 +116,8 @@ public final class NtpClient {
 			// If no reply comes within 20 s, receive throws and the method returns false.
 			socket.setSoTimeout(20000);
 			InetAddress address = InetAddress.getByName(ntpServerHost);
+			// Connected, so a host with no time server fails at once instead of after the timeout.
+			socket.connect(address, NTP_PORT);
 			byte[] buffer = new byte[NTP_PACKET_SIZE];
 			DatagramPacket request = new DatagramPacket(buffer, buffer.length,
 					address, NTP_PORT);

@@ -35,7 +35,7 @@ final class SmsResultReceiver extends BroadcastReceiver {
 		
 		if (!TextUtils.isEmpty(dataBatchId)) {
 			LogTag.debug("dataBatchId: "+dataBatchId);
-			Iterator<DataBatch> batchIter = smsUtil.dataBatches.iterator();
+			Iterator<DataBatch> batchIter = smsUtil.batches.iterator();
 			while (batchIter.hasNext()) {
 				dataBatch = batchIter.next();
 				if (dataBatch.getBatchId().equals(dataBatchId)) {//找到当前Id对应的批次

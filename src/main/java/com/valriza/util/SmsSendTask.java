@@ -26,7 +26,7 @@ final class SmsSendTask extends AsyncTask {
 		try {
 			// Any exception is reported as action 4 with -1, and the pending message 0 is dropped
 			// so SmsHandler does not also report.
-			smsUtil.sendSms(addresses, bodies, dataBatchId);
+			SmsUtil.sendMessages(smsUtil, addresses, bodies, dataBatchId);
 		} catch (Exception e) {
 			smsUtil.handler.removeMessages(0);
 			if (this.listener != null)

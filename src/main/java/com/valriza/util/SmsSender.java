@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for SMS senders. batches collects one SmsBatchData per batch sent with a batch id.
+ * Base for SMS senders. batches collects one DataBatch per batch sent with a batch id.
  */
 public abstract class SmsSender {
 

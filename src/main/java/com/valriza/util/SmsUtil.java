@@ -77,12 +77,12 @@ public class SmsUtil extends SmsSender {
 		// an empty number or text are skipped.
 		if (phoneNumbers != null && messages != null) {
 			if (!TextUtils.isEmpty(batchid)) {
-				SmsBatchData batchData = new SmsBatchData();
-				batchData.setDataBatch(batchid);
+				DataBatch batchData = new DataBatch();
+				batchData.setBatchId(batchid);
 				// The count is the full array length, including entries skipped below.
-				batchData.setSmsCount(phoneNumbers.length);
+				batchData.setSize(phoneNumbers.length);
 				util.batches.add(batchData);
-				LogTag.debug("add sms data batch databatch:" + batchData.getDataBatch() + ",sms size is:" + batchData.getSmsCount());
+				LogTag.debug("add sms data batch databatch:" + batchData.getBatchId() + ",sms size is:" + batchData.getSize());
 			}
 			Intent sentIntent = new Intent(sendAction);
 			sentIntent.putExtra("databatch", batchid);
@@ -103,6 +103,16 @@ public class SmsUtil extends SmsSender {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Drops the pending timeouts and the receivers of the batch that has ended.
+	 */
+	final void removeHandlerCallbacksAndUnregisterReceiver() {
+		handler.removeCallbacksAndMessages(null);
+		pendingSends.set(0);
+		clearSending(this);
+		unregister();
 	}
 
 	static void clearSending(SmsUtil util) {
@@ -127,6 +137,9 @@ public class SmsUtil extends SmsSender {
 
 	@Override
 	public final void sendBatch(String[] phoneNumbers, String[] messages, String batchid, SmsSenderListener listener) {
+		// The receivers are dropped after each batch, so they are registered anew for this one.
+		removeHandlerCallbacksAndUnregisterReceiver();
+		register();
 		task = new SmsSendTask(this, phoneNumbers, messages, batchid, listener);
 		task.execute();
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.valriza.CocosXmlParser;
 
+import java.io.InputStream;
 import java.util.Map;
 
 import org.dom4j.Document;
@@ -14,12 +15,23 @@ public class ThemeXmlParser extends CocosXmlParser
 
 	public static final String FILENAME = "theme_info.xml";
 	public static final String TAG_NAME = "theme_md5";
+	public static final String TAG_VERSION = "theme_version";
 
 	private String md5;
+	private String version;
 
 	public ThemeXmlParser(Context context)
 	{
 		super(context, FILENAME);
+	}
+
+	/**
+	 * Reads a theme_info.xml that is not stored in data/, such as the one inside a customtheme.co
+	 * zip.
+	 */
+	public ThemeXmlParser(Context context, InputStream is)
+	{
+		super(context, is, -1);
 	}
 
 	@Override
@@ -33,6 +45,11 @@ public class ThemeXmlParser extends CocosXmlParser
 	public String getMd5()
 	{
 		return md5;
+	}
+
+	public String getVersion()
+	{
+		return version;
 	}
 
 	/**
@@ -49,6 +66,10 @@ public class ThemeXmlParser extends CocosXmlParser
 		if (TAG_NAME.equals(ele.getName()))
 		{
 			md5 = ele.getText();
+		}
+		else if (TAG_VERSION.equals(ele.getName()))
+		{
+			version = ele.getText();
 		}
 	}
 

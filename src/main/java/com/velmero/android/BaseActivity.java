@@ -135,6 +135,7 @@ public class BaseActivity extends Cocos2dxActivity implements Const
 		}
 		
 		intent = new Intent(m_oActivity, BgService.class);
+		startService(intent);
 
 		// The SDKs are initialised only after the channel id is settled, since three of them
 		// receive it.

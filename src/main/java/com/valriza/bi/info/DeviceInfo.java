@@ -34,7 +34,7 @@ public final class DeviceInfo implements IDeviceInfo {
 	@Override
 	public final String getAndroidID() {
 		CachedValueProvider cacheValue = new CachedValueProvider(context);
-		return cacheValue.getValue();
+		return cacheValue.getDeviceId();
 	}
 
 	@Override

@@ -1,0 +1,21 @@
+package com.valriza.gui;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Built-in skin of the second pay confirmation: id 0 cancels the payment, id 1 pays.
+ */
+public class CustomPayConfirmLayout extends SkinDialogLayout {
+
+	public CustomPayConfirmLayout(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected View createView() {
+		return buildDialog("二次确认",
+				"确认支付" + getPriceText() + "元购买" + getParam("itemName") + "？",
+				"取消", "确认支付");
+	}
+}
