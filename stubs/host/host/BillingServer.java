@@ -78,8 +78,12 @@ public class BillingServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
+    /** Forgets what was received and set. */
+    public void reset() {
+        requests.clear();
+        replies.clear();
+        failing.clear();
+        sdkType = null;
     }
 
     /** The requests received so far on a path. */

@@ -30,6 +30,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.pelvivan.conan.AppActivity;
@@ -62,10 +63,18 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
+    /** One server a run (the SDK keeps the address it first read); stop() only clears its state. */
     public static BillingServer server;
+    /** Every line printed (the game's callbacks among them) since the device was prepared. */
+    public static final List<String> printed = Collections.synchronizedList(new ArrayList<String>());
+    private static boolean prepared;
     public static ActivityController<? extends Activity> game;
     public static ValriZaService sdkService;
     private static final List<Activity> activities = new ArrayList<Activity>();
+    private static final Map<String, Service> services = new java.util.HashMap<String, Service>();
+    private static boolean simSet;
+    /** Extra test_config.xml settings (e.g. test_mode, pay_mode) given before the game starts. */
+    private static final StringBuilder config = new StringBuilder();
     private static final Map<Object, Boolean> seen = new IdentityHashMap<Object, Boolean>();
 
     @Test
@@ -79,6 +88,31 @@ public class GameHost {
             }
         }
         stop();
+    }
+
+    /** Whether a printed line contains this text, e.g. "[game] callback 0: 2". */
+    public static boolean printed(String text) {
+        synchronized (printed) {
+            for (String line : printed) {
+                if (line.contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** System.out that also keeps each printed line. */
+    private static class Recorder extends java.io.PrintStream {
+        Recorder(java.io.PrintStream out) {
+            super(out, true);
+        }
+
+        @Override
+        public void println(String line) {
+            printed.add(line);
+            super.println(line);
+        }
     }
 
     /** Plays one script step. */
@@ -99,6 +133,9 @@ public class GameHost {
                 } else {
                     server.replies.put(w[1], w.length > 2 ? w[2] : "");
                 }
+                break;
+            case "config":
+                config.append("<").append(w[1]).append(">").append(w[2]).append("</").append(w[1]).append(">");
                 break;
             case "launch":
                 launch();
@@ -129,6 +166,7 @@ public class GameHost {
     public static void sim(String mccmnc) {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         boolean none = "none".equals(mccmnc);
+        simSet = true;
         shadowOf(tm).setSimState(none ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setSimOperator(none ? "" : mccmnc);
         shadowOf(tm).setNetworkOperator(none ? "" : mccmnc);
@@ -145,26 +183,33 @@ public class GameHost {
 
     /** The device's part before the game starts; once per run. */
     public static void prepare() throws Exception {
-        if (server != null) {
+        if (prepared) {
             return;
+        }
+        prepared = true;
+        if (!(System.out instanceof Recorder)) {
+            System.setOut(new Recorder(System.out));
         }
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
-        if (((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator() == null) {
+        if (!simSet) {
             sim("46001");
         }
-        server = new BillingServer();
+        if (server == null) {
+            server = new BillingServer();
+        }
         File config = new File(FileUtils.getSubDir(app, "data/"), "test_config.xml");
         try (FileWriter w = new FileWriter(config)) {
             w.write("<config><test_server>" + server.url() + "</test_server><test_new_server>" + server.url()
-                    + "</test_new_server></config>");
+                    + "</test_new_server>" + config + "</config>");
         }
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, AppActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         Intent bind = new Intent(app, ValriZaService.class);
         sdkService = Robolectric.buildService(ValriZaService.class, bind).create().get();
+        services.put(ValriZaService.class.getName(), sdkService);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ValriZaService.class), sdkService.onBind(bind));
     }
 
@@ -199,8 +244,12 @@ public class GameHost {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             System.out.println("[device] start service " + i.getComponent());
             if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) {
-                Class<? extends Service> c = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(c, i).create().startCommand(0, 1);
+                Service running = services.get(i.getComponent().getClassName());
+                if (running == null) {
+                    Class<? extends Service> c = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
+                    services.put(c.getName(), running = Robolectric.buildService(c, i).create().get());
+                }
+                running.onStartCommand(i, 0, 1);
             }
         }
         for (Activity a : new ArrayList<Activity>(activities)) {
@@ -246,12 +295,19 @@ public class GameHost {
         if (v == null) {
             throw new IllegalStateException("nothing shows \"" + text + "\" in " + texts(root));
         }
-        v.performClick();
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        } else {
+            v.performClick();
+        }
     }
 
     private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isClickable()
-                || text.equals(String.valueOf(v.getId())) && v.isClickable()) {
+        boolean clickable = v.isClickable() || v.getParent() instanceof AdapterView;
+        if (clickable && (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                || text.equals(String.valueOf(v.getId())))) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -279,15 +335,19 @@ public class GameHost {
         return out;
     }
 
-    /** Ends the run: the server stops and the state of the device is forgotten. */
+    /** Ends the run: the server and the device forget their state. */
     public static void stop() {
         if (server != null) {
-            server.stop();
+            server.reset();
         }
-        server = null;
+        prepared = false;
+        printed.clear();
         game = null;
         sdkService = null;
         activities.clear();
+        services.clear();
         seen.clear();
+        simSet = false;
+        config.setLength(0);
     }
 }

@@ -49,7 +49,6 @@ import com.valriza.xml.ThemeXmlParser;
 import com.valriza.xml.UidXmlParser;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -135,10 +134,8 @@ public final class ValriZaApi implements CocosInterface, ActivityLifecycleCallba
 		context = (Activity) ctx;
 		payListener = listener;
 		initTime = System.currentTimeMillis();
-		InputStream is = null;
 		try {
-			is = context.getAssets().open(ConfigXmlParser.FILENAME);
-			configParser = new ConfigXmlParser(context, is);
+			configParser = new ConfigXmlParser(context, context.getAssets().open(ConfigXmlParser.FILENAME));
 		} catch (Exception e) {
 			configParser = new ConfigXmlParser(context);
 		}
@@ -226,7 +223,7 @@ public final class ValriZaApi implements CocosInterface, ActivityLifecycleCallba
 
 	/**
 	 * Takes the pay-SDK type the service now holds. The type switched away from is kept with the
-	 * province (getSavedSdkType) and the switch is posted as a pay type.
+	 * province (getSavedSdkType); the service has already reported the switch.
 	 */
 	final void doSdkSwitch(Context ctx) {
 		int type = getPaymentSdkType();
@@ -235,7 +232,6 @@ public final class ValriZaApi implements CocosInterface, ActivityLifecycleCallba
 			map.put("sdkType", String.valueOf(sdkType));
 			map.put("province", appInfo.getProvince());
 			saveSharedPreferences("valriza_sdk_type", map);
-			postPayType("1-" + sdkType + "-" + type);
 		}
 		sdkType = type;
 		sdkReady();

@@ -15,14 +15,13 @@ final class ValriZaInitListener
   {
     try
     {
-      // On failure, sends message 102 with "1-<sdkType>--2", for example "1-3--2". Any error here
-      // is ignored so the app callback below is still posted.
+      // On failure, posts the pay type "1-<sdkType>--2", for example "1-3--2" (the service's
+      // message 102, or directly without a service). Any error here is ignored so the app
+      // callback below is still posted.
       if (!paramBoolean)
       {
-        if (this.api.payService != null) {
-          this.api.payService.sendMessage(102, "1-" + 
-            this.api.getPaymentSdkType() + "--2", 0L);
-        }
+        this.api.postPayType("1-" + 
+            this.api.getPaymentSdkType() + "--2");
       }
     }
     catch (Exception localException)

@@ -88,7 +88,7 @@ public final class PluginManager{
             XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
             xmlPullParserFactory.setNamespaceAware(true);
             XmlPullParser xmlPullParser = xmlPullParserFactory.newPullParser();
-            xmlPullParser.setInput(out, Xml.Encoding.UTF_8.toString());
+            xmlPullParser.setInput(out, "UTF-8");
 
             int eventType = xmlPullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {

@@ -101,7 +101,7 @@ public class ModuleSwitchConfig {
 					XmlPullParser parser = factory.newPullParser();
 					parser.setInput(
 							inputStream,
-							Xml.Encoding.UTF_8.toString());
+							"UTF-8");
 
 					int event;
 					// Every start tag except "switch" is stored as name to text, and a later

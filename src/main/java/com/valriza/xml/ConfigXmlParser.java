@@ -20,13 +20,13 @@ public class ConfigXmlParser extends CocosXmlParser
 	public static final String TAG_PAY_TYPE = "pay_type";
 	public static final String TAG_SWTICH_INTERVAL = "switch_interval";
 	
-	private String testServer = null;
-	private String testNewServer = null;
-	private String testMode = null;
-	private String printTmMethodNames = null;
-	private String payMode = null;
-	private String payType = null;
-	private String switchInterval = null;
+	private String testServer;
+	private String testNewServer;
+	private String testMode;
+	private String printTmMethodNames;
+	private String payMode;
+	private String payType;
+	private String switchInterval;
 	
 	public ConfigXmlParser(Context context, InputStream is)
 	{
