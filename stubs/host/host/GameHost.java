@@ -22,6 +22,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -73,6 +74,8 @@ public class GameHost {
     private static final List<Activity> activities = new ArrayList<Activity>();
     private static final Map<String, Service> services = new java.util.HashMap<String, Service>();
     private static boolean simSet;
+    /** When each reminder timer runs next on the wall clock the host plays. */
+    private static final Map<Object, java.util.Date> timerRuns = new IdentityHashMap<Object, java.util.Date>();
     /** Extra test_config.xml settings (e.g. test_mode, pay_mode) given before the game starts. */
     private static final StringBuilder config = new StringBuilder();
     private static final Map<Object, Boolean> seen = new IdentityHashMap<Object, Boolean>();
@@ -130,8 +133,10 @@ public class GameHost {
                 prepare();
                 if ("sdk".equals(w[1])) {
                     server.sdkType = w[2];
+                } else if (w.length > 2 && new File(w[2]).isDirectory()) {
+                    server.replies.put(w[1], zip(new File(w[2])));
                 } else {
-                    server.replies.put(w[1], w.length > 2 ? w[2] : "");
+                    server.replies.put(w[1], w.length > 2 ? expand(w[2]) : "");
                 }
                 break;
             case "config":
@@ -156,10 +161,72 @@ public class GameHost {
             case "wait":
                 pass(Long.parseLong(arg));
                 break;
+            case "clock":
+                clock(arg);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         pass(0);
+    }
+
+    /** A zip of the files in a directory, as the server serves a custom theme. */
+    private static byte[] zip(File dir) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (File f : dir.listFiles()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(f.getName()));
+                zip.write(Files.readAllBytes(f.toPath()));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A reply's "{server}" becomes the server's address, "{md5 PATH}" the md5 of the bytes served at PATH. */
+    private static String expand(String reply) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{md5 ([^}\\s]+)\\}")
+                .matcher(reply.replace("{server}", server.url()));
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest((byte[]) server.replies.get(m.group(1)));
+            m.appendReplacement(out, String.format("%032x", new java.math.BigInteger(1, md5)));
+        }
+        return m.appendTail(out).toString();
+    }
+
+    /**
+     * The wall clock reaches HH:MM (today, or tomorrow if that has passed): the reminder timers of
+     * the running BgService (java.util.Timer, on the real clock) whose time has come run their task.
+     */
+    public static void clock(String hhmm) throws Exception {
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(hhmm.split(":")[0]));
+        at.set(java.util.Calendar.MINUTE, Integer.parseInt(hhmm.split(":")[1]));
+        if (at.before(java.util.Calendar.getInstance())) {
+            at.add(java.util.Calendar.DATE, 1);
+        }
+        Service bg = services.get("notification.BgService");
+        List<Object[]> due = new ArrayList<Object[]>();
+        for (String name : new String[] {"tm", "tm2"}) {
+            java.lang.reflect.Field f = Class.forName("notification.BgService").getDeclaredField(name);
+            f.setAccessible(true);
+            Object timer = f.get(bg);
+            java.lang.reflect.Field date = timer.getClass().getDeclaredField("date");
+            java.lang.reflect.Field task = timer.getClass().getDeclaredField("task");
+            date.setAccessible(true);
+            task.setAccessible(true);
+            java.util.Date next = timerRuns.containsKey(timer) ? timerRuns.get(timer) : (java.util.Date) date.get(timer);
+            for (; !next.after(at.getTime()); next = new java.util.Date(next.getTime() + 86400000L)) {
+                due.add(new Object[] {next, task.get(timer)});
+            }
+            timerRuns.put(timer, next);
+        }
+        due.sort((a, b) -> ((java.util.Date) a[0]).compareTo((java.util.Date) b[0]));
+        for (Object[] run : due) {
+            ((Runnable) run[1]).run();
+            observe();
+        }
     }
 
     /** Sets the SIM's operator (mcc+mnc); "none" takes the SIM out. */
@@ -193,14 +260,17 @@ public class GameHost {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // An installed package carries its signing certificate (Tools.getSignatureMD5 reads it).
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("3082010a0282010100c0ffee")};
         if (!simSet) {
             sim("46001");
         }
         if (server == null) {
             server = new BillingServer();
         }
-        File config = new File(FileUtils.getSubDir(app, "data/"), "test_config.xml");
-        try (FileWriter w = new FileWriter(config)) {
+        File file = new File(FileUtils.getSubDir(app, "data/"), "test_config.xml");
+        try (FileWriter w = new FileWriter(file)) {
             w.write("<config><test_server>" + server.url() + "</test_server><test_new_server>" + server.url()
                     + "</test_new_server>" + config + "</config>");
         }
@@ -264,6 +334,9 @@ public class GameHost {
                 System.out.println("[device] " + a.getClass().getSimpleName() + " finished");
             }
         }
+        if (game != null) {
+            showButtons(game.get().getWindow().getDecorView());
+        }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && seen.put(d, true) == null) {
                 System.out.println("[device] dialog shown: " + texts(d.getWindow().getDecorView()));
@@ -278,6 +351,18 @@ public class GameHost {
             if (seen.put(n, true) == null) {
                 System.out.println("[device] notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    /** Prints each button with a view id that the game's window shows, once. */
+    private static void showButtons(View v) {
+        if (v.isClickable() && v.getId() != View.NO_ID && seen.put(v, true) == null) {
+            System.out.println("[device] button shown: " + v.getClass().getSimpleName() + " (view id " + v.getId() + ")");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                showButtons(((ViewGroup) v).getChildAt(i));
             }
         }
     }
@@ -348,6 +433,7 @@ public class GameHost {
         services.clear();
         seen.clear();
         simSet = false;
+        timerRuns.clear();
         config.setLength(0);
     }
 }

@@ -134,6 +134,7 @@ public final class ValriZaApi implements CocosInterface, ActivityLifecycleCallba
 		context = (Activity) ctx;
 		payListener = listener;
 		initTime = System.currentTimeMillis();
+		ready = false;
 		try {
 			configParser = new ConfigXmlParser(context, context.getAssets().open(ConfigXmlParser.FILENAME));
 		} catch (Exception e) {
@@ -238,8 +239,8 @@ public final class ValriZaApi implements CocosInterface, ActivityLifecycleCallba
 	}
 
 	/**
-	 * Loads the pay SDKs. The first time it also ends the init: the menu, the init callbacks,
-	 * the event and theme requests and the float window.
+	 * Loads the pay SDKs. The first time after initialize it also ends the init: the menu, the
+	 * init callbacks, the event and theme requests and the float window.
 	 */
 	final void sdkReady() {
 		postMessage(new PaymentSdkUpdater(this), false, 0L);
@@ -248,9 +249,8 @@ public final class ValriZaApi implements CocosInterface, ActivityLifecycleCallba
 		}
 		ready = true;
 		sdkType = getPaymentSdkType();
-		if (isReporting()) {
-			menuItems.add("更多游戏");
-		}
+		menuItems.clear();
+		menuItems.add("更多游戏");
 		menuItems.add("关于");
 		new ValriZaInitListener(this).onInitComplete(pluginManager.isInitialized());
 		postMessage(new InitFinishNotifier(this), true, 0L);
@@ -318,10 +318,10 @@ public final class ValriZaApi implements CocosInterface, ActivityLifecycleCallba
 	}
 
 	/**
-	 * Adds the float button (view id 1000) to the activity once.
+	 * Adds the float button (view id 1000) to the api's activity once.
 	 */
 	final void showFloatWindow() {
-		if (floatButton == null) {
+		if (floatButton == null || floatButton.getContext() != context) {
 			floatButton = new FloatingActionButton(context);
 			floatButton.setId(1000);
 			floatButton.setOnClickListener(new ButtonClickListener(this));
@@ -805,9 +805,12 @@ public final class ValriZaApi implements CocosInterface, ActivityLifecycleCallba
 		return -1;
 	}
 
+	/**
+	 * The reporting plugin's more-apps page, else the payment SDK's.
+	 */
 	@Override
 	public void moreApps() {
-		CocosPlugin plugin = getReportPlugin();
+		CocosPlugin plugin = isReporting() ? getReportPlugin() : pluginManager.getPlugin(getPaymentSdkType());
 		if (plugin != null) {
 			plugin.moreApps();
 		}
@@ -846,6 +849,9 @@ public final class ValriZaApi implements CocosInterface, ActivityLifecycleCallba
 		if (activity == context) {
 			activityState = STATE_RESUMED;
 			pluginManager.resumePlugins();
+			if (ready) {
+				postMessage(new StateCheckTask(this), true, 0L);
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for the Unicom pay SDK class com.unicom.dcLoader.Utils (outside billing code). It
-// answers every payment as not paid (cancelled) through the caller's listener; only a test's own
-// call to setPaid(true) makes it answer paid. Exit answers as if the user confirmed.
+// answers every payment as not paid through the caller's listener: failed when the pay code is
+// empty, else cancelled; only a test's own call to setPaid(true) makes it answer paid. Exit
+// answers as if the user confirmed.
 package com.unicom.dcLoader;
 
 import android.app.Activity;
@@ -60,7 +61,9 @@ public class Utils {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (isPaid) {
+				if (payCode == null || payCode.length() == 0) {
+					listener.PayResult(payCode, PAY_FAILED, 0, "no pay code");
+				} else if (isPaid) {
 					listener.PayResult(payCode, PAY_SUCCESS, 0, "paid");
 				} else {
 					listener.PayResult(payCode, PAY_CANCEL, 0, "cancelled");

@@ -88,7 +88,8 @@ public final class SkinManager {
 
 	/**
 	 * Reads the theme version from the custom theme, or drops back to the built-in skin when the
-	 * theme is missing or its md5 does not match. While a payment holds ".lock" nothing changes.
+	 * theme is missing or its md5 does not match (then the theme is deleted). While a payment holds
+	 * ".lock" nothing changes.
 	 */
 	public final synchronized void loadSkinFromTheme(Context context) {
 		if (new File(FileUtils.getCacheDir(context), ".lock").exists()) {
@@ -101,7 +102,9 @@ public final class SkinManager {
 			return;
 		}
 		if (!Config.checkMd5(context, themeFile)) {
-			LogTag.warn("custom theme md5 mismatch, built-in skin used");
+			// Deleted, so that the payment does not send its SMS templates either.
+			LogTag.warn("custom theme md5 mismatch, deleted; built-in skin used");
+			themeFile.delete();
 			return;
 		}
 
@@ -111,7 +114,7 @@ public final class SkinManager {
 			ZipEntry entry = zipFile.getEntry(ThemeXmlParser.FILENAME);
 			InputStream is = zipFile.getInputStream(entry);
 			themeVersion = new ThemeXmlParser(context, is).getVersion();
-			LogTag.debug("custom theme loaded, version " + themeVersion);
+			LogTag.info("custom theme loaded, version " + themeVersion);
 		} catch (Exception e) {
 			LogTag.verbose("load custom theme error: " + e);
 		} finally {

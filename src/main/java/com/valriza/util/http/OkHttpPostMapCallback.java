@@ -29,7 +29,7 @@ final class OkHttpPostMapCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // Other status codes are logged and then thrown, and the listener is not notified.
+        // Other status codes are logged and reach the listener as a failure.
         if (response.isSuccessful()) {
             if (this.listener != null) {
                 this.listener.onResponse(response.body().string());
@@ -37,6 +37,8 @@ final class OkHttpPostMapCallback implements Callback {
             return;
         }
         LogTag.error("OkHttp error: " + response);
-        throw new IOException("Unexpected code " + response);
+        if (this.listener != null) {
+            this.listener.onFailure("Unexpected code " + response);
+        }
     }
 }
