@@ -537,7 +537,7 @@ public class ValriZaService extends Service {
 		sdkVerParser = new SdkVerXmlParser(this);
 		handler = new ServiceHandler(this, WORK_THREAD.getLooper());
 
-		NetworkClock.getInstance().start();
+		NetworkClock.getInstance().start(this);
 
 		IHttpRequest httpReq = null;
 		try {

@@ -1,20 +1,17 @@
 package com.valriza.util;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.SystemClock;
 
 import com.valriza.LogTag;
+import com.valriza.NetConstants;
 
 /**
  * Process-wide clock set from a network time server through NtpClient. Until a server has
  * answered, the device clock is used.
  */
 public final class NetworkClock implements Runnable {
-
-	/**
-	 * No public time server is asked. When nothing answers on this host, NtpClient fails at once
-	 * and the device clock stays in use.
-	 */
-	private static final String NTP_HOST = "127.0.0.1";
 
 	private static NetworkClock instance;
 
@@ -24,6 +21,8 @@ public final class NetworkClock implements Runnable {
 
 	private long elapsedAtSync;
 
+	private Context context;
+
 	public static synchronized NetworkClock getInstance() {
 		if (instance == null)
 			instance = new NetworkClock();
@@ -31,9 +30,11 @@ public final class NetworkClock implements Runnable {
 	}
 
 	/**
-	 * Syncs once; after a server has answered, later calls do nothing.
+	 * Syncs once; after a server has answered, later calls do nothing. The time server is the host
+	 * of the SDK's server setting (NetConstants).
 	 */
-	public final void start() {
+	public final void start(Context context) {
+		this.context = context.getApplicationContext();
 		if (!isSynced())
 			sync();
 	}
@@ -48,7 +49,7 @@ public final class NetworkClock implements Runnable {
 	@Override
 	public final void run() {
 		NtpClient client = new NtpClient();
-		if (client.requestNtpTime(NTP_HOST)) {
+		if (context != null && client.requestNtpTime(Uri.parse(NetConstants.getServerIp(context)).getHost())) {
 			synchronized (this) {
 				ntpTime = client.getNtpTime();
 				elapsedAtSync = client.getElapsedAtSync();
