@@ -208,7 +208,7 @@ public final class PaymentProcessor extends PaymentManager {
             File layoutDirFile = FileUtils.getSubDir(ccInc.getActivity(),
                     "layout/" + ccInc.getActivity().getPackageName() + File.separator);
             File layoutFile = FileUtils.getOrCreateFile(layoutDirFile, "customtheme.co", false);
-            if (layoutFile != null && layoutFile.exists()) {
+            if (layoutFile.exists()) {
                 ZipFile zipFile = null;
                 InputStream is = null;
 
