@@ -7,6 +7,7 @@ import com.unicom.dcLoader.Utils;
 import com.valriza.CocopayProxy;
 import com.valriza.SubSdkPayResultCallback;
 import com.valriza.ValriZaApi;
+import com.valriza.framework.PluginInfo;
 import com.valriza.util.FileUtils;
 import com.velmero.android.j2c.J2C;
 
@@ -46,12 +47,38 @@ public class UniPaySdkTest {
     }
 
     @Test
+    public void asReportingSdkUnicomTakesMoreAppsAndExitWhilePbFallsBackToTheSdkDialog() throws Exception {
+        GameHost.launch();
+        GameHost.pass(2000);
+        ValriZaApi api = api();
+        ((PluginInfo) api.getPluginManager().getPluginMap().get(254)).service = "report";
+        J2C.callPlatformFunc(6, "{}");
+        GameHost.pass(0);
+        // PBSdk has no exit of its own: its default calls the api back, which shows its own dialog.
+        assertTrue(GameHost.printed("[device] dialog shown: [退出游戏"));
+        GameHost.click("取消");
+
+        ((PluginInfo) api.getPluginManager().getPluginMap().get(254)).service = "pb";
+        ((PluginInfo) api.getPluginManager().getPluginMap().get(103)).service = "report";
+        api.moreApps();
+        J2C.callPlatformFunc(6, "{}");
+        GameHost.pass(0);
+        assertTrue(ShadowLog.getLogsForTag("UnipayStub").stream().anyMatch(l -> l.msg.equals("moreGame")));
+        assertTrue(ShadowLog.getLogsForTag("ValriZa").stream().anyMatch(l -> l.msg.equals("onExit()")));
+        assertTrue(GameHost.game.get().isFinishing());
+    }
+
+    private static ValriZaApi api() throws Exception {
+        Field f = CocopayProxy.class.getDeclaredField("api");
+        f.setAccessible(true);
+        return (ValriZaApi) f.get(null);
+    }
+
+    @Test
     public void monthlyPaymentReportsItsThreeOutcomes() throws Exception {
         GameHost.launch();
         GameHost.pass(2000);
-        Field f = CocopayProxy.class.getDeclaredField("api");
-        f.setAccessible(true);
-        ValriZaApi api = (ValriZaApi) f.get(null);
+        ValriZaApi api = api();
         UniPaySdk uni = (UniPaySdk) api.getPluginManager().getPlugin(103);
         final List<String> results = new ArrayList<String>();
         SubSdkPayResultCallback callback = new SubSdkPayResultCallback() {
