@@ -294,8 +294,7 @@ public class ItemMapping {
                 if (!TextUtils.isEmpty(s1)) {
                     inputstream1 = new ByteArrayInputStream(s1.getBytes());
                 } else {
-                    // readDecryptedStream has read and closed the first stream
-                    inputstream1 = context.getResources().getAssets().open("ItemMapper.xml");
+                    inputstream1 = inputstream2;
                 }
 
                 rootElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputstream1).getDocumentElement();

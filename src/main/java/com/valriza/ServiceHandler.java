@@ -149,10 +149,6 @@ final class ServiceHandler extends Handler {
         // 11 queues one 12 message for each entry in the per-package log directory, and only while
         // the network is up.
         case 11:
-        	// Before an app has registered there is no package folder to scan.
-        	if (service.appInfo == null) {
-        		break;
-        	}
         	File rootDir = FileUtils.getSubDir(service.appContext, "log/" + service.appInfo.getPackage() + File.separator);
         	if (rootDir != null) {
         		File [] files = rootDir.listFiles();

@@ -52,6 +52,18 @@ public class ValriZaServiceTest {
     }
 
     @Test
+    public void authAndFirstActiveRequestsReachTheApiWhichUploadsTheirLogs() throws Exception {
+        GameHost.launch();
+        until(() -> !GameHost.server.received("/api/sdk/syncSdkInfo").isEmpty());
+        IValriZaService service = (IValriZaService) GameHost.sdkService.onBind(null);
+        service.sendMessage(5, null, 0L);
+        service.sendMessage(7, null, 0L);
+        until(() -> GameHost.server.received(UPLOAD).size() == 2);
+        assertEquals("2", GameHost.server.received(UPLOAD).get(0).params.get("uptype"));
+        assertEquals("3", GameHost.server.received(UPLOAD).get(1).params.get("uptype"));
+    }
+
+    @Test
     public void syncReplyForAnotherUidIsIgnored() throws Exception {
         GameHost.prepare();
         GameHost.server.replies.put("/api/sdk/syncSdkInfo", "{\"app_id\":\"300009991001\",\"app_channel\":\"100001\","
