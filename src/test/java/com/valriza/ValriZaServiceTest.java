@@ -59,8 +59,9 @@ public class ValriZaServiceTest {
         service.sendMessage(5, null, 0L);
         service.sendMessage(7, null, 0L);
         until(() -> GameHost.server.received(UPLOAD).size() == 2);
-        assertEquals("2", GameHost.server.received(UPLOAD).get(0).params.get("uptype"));
-        assertEquals("3", GameHost.server.received(UPLOAD).get(1).params.get("uptype"));
+        // the two uploads race: auth is uptype 2, first active 3
+        assertEquals(new java.util.HashSet<String>(Arrays.asList("2", "3")), new java.util.HashSet<String>(Arrays.asList(
+                GameHost.server.received(UPLOAD).get(0).params.get("uptype"), GameHost.server.received(UPLOAD).get(1).params.get("uptype"))));
     }
 
     @Test
