@@ -38,7 +38,8 @@ public class BgService extends Service {
 
 				@Override
 				public void toDO() {
-					new NotifiManager(BgService.this, "名侦探柯南", "名侦探柯南",
+					// the application, not this instance: the static timer outlives the service
+					new NotifiManager(getApplicationContext(), "名侦探柯南", "名侦探柯南",
 							"连续签到送豪礼，今天你还没有签到哦，丰富奖励千万不要错过！", System.currentTimeMillis());
 				}
 			});
@@ -74,6 +75,10 @@ public class BgService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i("zl", "serv destory");
+		// the new instance started below schedules its own 9:00 timer
+		if (tm2 != null) {
+			tm2.cancel();
+		}
 
 		// 服务被销毁时重新启动自身
 		Intent localIntent = new Intent();

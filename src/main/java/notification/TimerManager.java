@@ -59,6 +59,10 @@ public class TimerManager {
 		timer.schedule(task, date, PERIOD_DAY);
 	}
 
+	public void cancel() {
+		timer.cancel();
+	}
+
 	public void setListener(TimerListener ta) {
 		tl = ta;
 	}

@@ -79,6 +79,7 @@ public class CocosXmlParser {
 			doc = (Document) DocumentHelper.parseText(xmlContent); // 执行解析
 			doc.setXMLEncoding(Xml.Encoding.UTF_8.toString());
 		} catch (DocumentException e) {
+			doc = null;
 		}
 		return doc;
 	}
@@ -107,8 +108,11 @@ public class CocosXmlParser {
 			FileWriter fileWriter = new FileWriter(destFile);
 			XMLWriter xmlWriter = new XMLWriter(fileWriter, format);
 
-			xmlWriter.write(newDoc);
-			xmlWriter.close();
+			try {
+				xmlWriter.write(newDoc);
+			} finally {
+				xmlWriter.close();
+			}
 		} catch (Exception e) {
 			LogTag.verbose("createXml error: " + e);
 		}

@@ -152,6 +152,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
       if (!(context instanceof ValriZaService) && context instanceof Activity) {
         Process.killProcess(Process.myPid());
         System.exit(0);
+      } else if (defaultHandler != null) {
+        defaultHandler.uncaughtException(thread, ex);
       }
     }
   }

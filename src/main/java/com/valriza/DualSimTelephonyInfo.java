@@ -278,7 +278,6 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	public final boolean isCdma() {
 		boolean cdma = true;
 		if (telephonyManagerExClass == null) {
-			cdma = false;
 			try {
 				TelephonyManager.class.getDeclaredMethod(
 						"getDeviceIdGemini", int.class);

@@ -51,7 +51,7 @@ final class GUID {
         } else {
             l1 = (long) "".hashCode();
         }
-        long l3 = ((long) s5.hashCode() << 32) | ((long) s6.hashCode() << 16) | s7.hashCode();
+        long l3 = ((long) s5.hashCode() << 32) | ((s6.hashCode() & 0xFFFFFFFFL) << 16) | (s7.hashCode() & 0xFFFFFFFFL);
 
         String uid = new UUID(l1, l3).toString();
         UidXmlParser uidxmlparser = new UidXmlParser(context);

@@ -24,7 +24,7 @@ public class BiInfoManager implements IBiInfo {
 	/**
 	 * One instance for the whole process, so every caller shares the same info objects.
 	 */
-	private static IBiInfo instance;
+	private static volatile IBiInfo instance;
 	private IBiInfo proxy;
 
 	private BiInfoManager(CocosInterface cocosInterface) {

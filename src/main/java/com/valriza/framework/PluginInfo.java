@@ -56,8 +56,9 @@ public final class PluginInfo {
 					LogTag.verbose("newInstance error: " + e);
 				}
 			}
-			paramCocosInterface.getActivity().runOnUiThread(
-					new PluginInitializer(this, paramCocosInterface));
+			if (instance != null)
+				paramCocosInterface.getActivity().runOnUiThread(
+						new PluginInitializer(this, paramCocosInterface));
 		}
 		return instance;
 	}

@@ -125,8 +125,10 @@ public final class PluginManager{
                     eventType = xmlPullParser.next();
                 } catch (XmlPullParserException xmlpullparserexception) {
                     LogTag.verbose(xmlpullparserexception.toString());
+                    return false;
                 } catch (Exception exception) {
                     LogTag.verbose(exception.toString());
+                    return false;
                 }
             }
             // Returns true even when no plugin element was found.

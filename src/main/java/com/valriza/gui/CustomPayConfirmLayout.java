@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Built-in skin of the second pay confirmation: id 0 cancels the payment, id 1 pays.
+ * Built-in skin of the second pay confirmation: id 0 pays, id 1 cancels the payment.
  */
 public class CustomPayConfirmLayout extends SkinDialogLayout {
 
@@ -16,6 +16,6 @@ public class CustomPayConfirmLayout extends SkinDialogLayout {
 	protected View createView() {
 		return buildDialog("二次确认",
 				"确认支付" + getPriceText() + "元购买" + getParam("itemName") + "？",
-				"取消", "确认支付");
+				"确认支付", "取消");
 	}
 }

@@ -199,6 +199,8 @@ public class FloatingActionButton extends ImageButton {
         int shadowX = hasShadow()? shadowRadius + Math.abs(shadowOffsetX) : 0;
         int shadowY = hasShadow()? shadowRadius + Math.abs(shadowOffsetY) : 0;
         layerDrawable.setLayerInset(iconInsetLayerIndex, shadowX + iconInset, shadowY + iconInset, shadowX + iconInset, shadowY + iconInset);
+        // the pressed/normal circle sits inside the shadow margin, like the shadow's own circle
+        layerDrawable.setLayerInset(iconInsetLayerIndex - 1, shadowX, shadowY, shadowX, shadowY);
         setBackgroundDrawable(layerDrawable);
     }
 

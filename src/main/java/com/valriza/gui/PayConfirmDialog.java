@@ -48,12 +48,12 @@ public final class PayConfirmDialog extends BaseDialog {
         // The skin may leave out either button, so each one is wired only when it is found.
         this.okButton = (Button) dialogView.findViewById(0);
         if (this.okButton != null) {
-            this.okButton.setOnClickListener(new CancelClickListener(this));
+            this.okButton.setOnClickListener(new PayConfirmClickListener(this));
         }
 
         this.cancelButton = (Button) dialogView.findViewById(1);
         if (this.cancelButton != null) {
-            this.cancelButton.setOnClickListener(new PayConfirmClickListener(this));
+            this.cancelButton.setOnClickListener(new CancelClickListener(this));
         }
         return dialogView;
     }

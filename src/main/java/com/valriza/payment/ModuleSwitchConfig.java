@@ -126,6 +126,11 @@ public class ModuleSwitchConfig {
 
 				} catch (Exception e) {
 					LogTag.verbose("parse moduleSwitch.xml error: " + e);
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 			value = getSwitch(key);

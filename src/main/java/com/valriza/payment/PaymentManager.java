@@ -316,6 +316,7 @@ public abstract class PaymentManager implements EventHandler.EventListener,
 			else if ((callbackObj instanceof PaymentListener))
 				this.payListener = ((PaymentListener) callbackObj);
 			else {
+				this.payState = PAY_STATE_FINISHED;
 				throw new RuntimeException(
 						"The callback must be instanceof PaymentCallback or PaymentListener!");
 			}

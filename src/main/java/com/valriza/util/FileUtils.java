@@ -100,7 +100,7 @@ public final class FileUtils {
 			} else if (file.isDirectory()) {
 				// Children go first because a directory must be empty before File.delete succeeds.
 				File files[] = file.listFiles();
-				for (int i = 0; i < files.length; i++)
+				for (int i = 0; files != null && i < files.length; i++)
 					delete(files[i]);
 				file.delete();
 			}
@@ -119,9 +119,12 @@ public final class FileUtils {
 			// If getOrCreateFile returns null, FileWriter throws and the error is only logged.
 			// Existing content is replaced, not appended.
 			FileWriter fw = new FileWriter(getOrCreateFile(dir, fileName, true), false);
-			fw.write(data);
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(data);
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 		} catch (Exception e) {
 			LogTag.verbose("write data error: " + e);
 		}
@@ -172,12 +175,15 @@ public final class FileUtils {
 		String data = null;
 		try {
 			FileInputStream fi = new FileInputStream(file);
-			// available() is taken as the full file size and read in one call.
-			int length = fi.available();
-			byte[] buffer = new byte[length];
-			fi.read(buffer);
-			fi.close();
-			data = new String(buffer);
+			try {
+				// available() is taken as the full file size and read in one call.
+				int length = fi.available();
+				byte[] buffer = new byte[length];
+				fi.read(buffer);
+				data = new String(buffer);
+			} finally {
+				fi.close();
+			}
 		} catch (Exception e) {
 			LogTag.verbose("read data error: " + e);
 		}

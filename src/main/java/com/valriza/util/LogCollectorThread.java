@@ -20,15 +20,18 @@ final class LogCollectorThread extends Thread {
 			// Cache clearing and existing-file handling finish before a new collection starts. The
 			// lock serialises whole runs.
 			logService.lock.acquire();
-			LogService.clearLogCache(logService);
-			List logFileList = logService.listLogFiles();
-			List sortedList = LogService.sortLogFiles(logService, logFileList);
-			LogService.handleLogFiles(logService, sortedList);
-			logService.startCollect();
-			// The collector runs for one second before finishCollect.
-			Thread.sleep(1000L);
-			logService.finishCollect();
-			logService.lock.release();
+			try {
+				LogService.clearLogCache(logService);
+				List logFileList = logService.listLogFiles();
+				List sortedList = LogService.sortLogFiles(logService, logFileList);
+				LogService.handleLogFiles(logService, sortedList);
+				logService.startCollect();
+				// The collector runs for one second before finishCollect.
+				Thread.sleep(1000L);
+				logService.finishCollect();
+			} finally {
+				logService.lock.release();
+			}
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 			logService.recordError(Log.getStackTraceString(ex));

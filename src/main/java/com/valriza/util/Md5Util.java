@@ -31,11 +31,16 @@ public final class Md5Util {
         byte[] buffer = new byte[1024];
         int numRead = 0;
         fis = new FileInputStream(file);
-        // The loop ends when read returns -1 at end of file.
-        while ((numRead = fis.read(buffer)) > 0) {
-        	digest.update(buffer, 0, numRead);
+        // drops what a call that failed partway left in the shared digest
+        digest.reset();
+        try {
+            // The loop ends when read returns -1 at end of file.
+            while ((numRead = fis.read(buffer)) > 0) {
+            	digest.update(buffer, 0, numRead);
+            }
+        } finally {
+            fis.close();
         }
-        fis.close();
         // digest() resets the shared state for the next call. MD5 gives 16 bytes, shown as 32
         // lower-case hex chars.
         byte[] hash = digest.digest();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.valriza.LogTag;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,7 +39,9 @@ public final class SmsConfigParser {
 	 */
 	public SmsConfigParser(InputStream is) {
 		// The stream is read to its end here. When decryption yields nothing, that same stream is
-		// handed to the parser.
+		// handed to the parser, from its start again.
+		is = new BufferedInputStream(is);
+		is.mark(Integer.MAX_VALUE);
 		String decryptedXml = readDecryptedText(is);
 		InputStream ins = null;
 		if (!TextUtils.isEmpty(decryptedXml)) {
@@ -47,6 +50,10 @@ public final class SmsConfigParser {
 			ins = new ByteArrayInputStream(decryptedXml.getBytes());// 转为文件流
 		} else {
 			ins = is;
+			try {
+				ins.reset();
+			} catch (IOException e) {
+			}
 		}
 		document = parseDocument(ins);// 转为文档对象
 	}

@@ -37,8 +37,9 @@ final class SmsResultReceiver extends BroadcastReceiver {
 			LogTag.debug("dataBatchId: "+dataBatchId);
 			Iterator<DataBatch> batchIter = smsUtil.batches.iterator();
 			while (batchIter.hasNext()) {
-				dataBatch = batchIter.next();
-				if (dataBatch.getBatchId().equals(dataBatchId)) {//找到当前Id对应的批次
+				DataBatch batch = batchIter.next();
+				if (batch.getBatchId().equals(dataBatchId)) {//找到当前Id对应的批次
+					dataBatch = batch;
 					LogTag.debug("dataBatchId: "+dataBatchId+"size:"+dataBatch.getSize()+",currentSize:"+dataBatch.getCurrentSize());
 					// Checked before the increment below. With size 3, the third result finds
 					// currentSize 2, so the batch leaves the list and the local reference still

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.valriza.LogTag;
@@ -64,7 +65,7 @@ public class SmsUtil extends SmsSender {
 
 	public SmsUtil(Context context) {
 		this.context = context;
-		handlerThread = new HandlerThread("send_msg_thread", Thread.MAX_PRIORITY);
+		handlerThread = new HandlerThread("send_msg_thread", Process.THREAD_PRIORITY_URGENT_DISPLAY);
 		handlerThread.start();
 		handler = new SmsHandler(this, handlerThread.getLooper());
 	}

@@ -42,5 +42,8 @@ public class EventTest {
         GameHost.step("click 确认");
         assertEquals("确认支付6.00元购买100钻石？", topDialog().get(1));
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        // the second confirmation's OK button (id 0) pays
+        GameHost.step("click 0");
+        assertEquals("10655198000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
     }
 }

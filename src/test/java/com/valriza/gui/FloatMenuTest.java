@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.graphics.drawable.LayerDrawable;
 
 import host.GameHost;
 
@@ -32,6 +34,18 @@ public class FloatMenuTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("更多游戏", "关于"), GameHost.texts(menu.getWindow().getDecorView()));
         return menu;
+    }
+
+    @Test
+    public void floatButtonsCircleIsRoundInsideItsShadow() throws Exception {
+        GameHost.launch();
+        GameHost.pass(3000);
+        FloatingActionButton button = (FloatingActionButton) GameHost.game.get().findViewById(1000);
+        LayerDrawable background = (LayerDrawable) button.getBackground();
+        background.setBounds(0, 0, button.computeWidth(), button.computeHeight());
+        Rect circle = background.getDrawable(1).getBounds();
+        assertEquals(button.getDiameter(), circle.width());
+        assertEquals(button.getDiameter(), circle.height());
     }
 
     @Test

@@ -55,6 +55,17 @@ public class PBSdkTest {
     }
 
     @Test
+    public void failedOrderRequestGivesFail() throws Exception {
+        GameHost.step("config test_mode true");
+        GameHost.step("config pay_mode 1");
+        GameHost.prepare();
+        GameHost.server.failing.add("/order/prepayment");
+        payThirdParty();
+        assertEquals(1, GameHost.server.received("/order/prepayment").size());
+        assertTrue(GameHost.printed("[game] callback 0: 2"));
+    }
+
+    @Test
     public void paidAnswerGivesSuccess() throws Exception {
         PayHelper.setPaid(true);
         payThirdParty();

@@ -49,6 +49,9 @@ public final class LoopjHttpRequest implements IHttpRequest {
             entity.setContentType(new BasicHeader("Content-Type", contentType));
             client.post(context, url, entity, contentType, new LoopjPostBodyHandler(this, listener));
         } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailure(e.toString());
+            }
         }
     }
 

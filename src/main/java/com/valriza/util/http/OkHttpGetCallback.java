@@ -27,14 +27,16 @@ final class OkHttpGetCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // A non-2xx response throws from the callback, so the listener receives neither onResponse
-        // nor onFailure.
+        // Other status codes close the response and reach the listener as a failure.
         if (response.isSuccessful()) {
             if (this.listener != null) {
                 this.listener.onResponse(response.body().string());
             }
             return;
         }
-        throw new IOException("Unexpected code " + response);
+        response.close();
+        if (this.listener != null) {
+            this.listener.onFailure("Unexpected code " + response);
+        }
     }
 }

@@ -27,13 +27,16 @@ final class OkHttpPostBodyCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // A non-2xx status throws and never reaches the listener.
+        // Other status codes close the response and reach the listener as a failure.
         if (response.isSuccessful()) {
             if (this.listener != null) {
                 this.listener.onResponse(response.body().string());
             }
             return;
         }
-        throw new IOException("Unexpected code " + response);
+        response.close();
+        if (this.listener != null) {
+            this.listener.onFailure("Unexpected code " + response);
+        }
     }
 }

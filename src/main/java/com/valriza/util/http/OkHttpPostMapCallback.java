@@ -29,7 +29,7 @@ final class OkHttpPostMapCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // Other status codes are logged and reach the listener as a failure.
+        // Other status codes are logged, close the response and reach the listener as a failure.
         if (response.isSuccessful()) {
             if (this.listener != null) {
                 this.listener.onResponse(response.body().string());
@@ -37,6 +37,7 @@ final class OkHttpPostMapCallback implements Callback {
             return;
         }
         LogTag.error("OkHttp error: " + response);
+        response.close();
         if (this.listener != null) {
             this.listener.onFailure("Unexpected code " + response);
         }

@@ -124,7 +124,8 @@ public class J2C implements Const
 				@Override
 				public void run() {
 					
-					callbackPlatformFunc(s_iFunctionId,s_strJsonParam);
+					// this call's own id and parameter: the statics hold only the latest call's
+					callbackPlatformFunc(iFunctionId,strJsonParam);
 				}			
 			});
 		}

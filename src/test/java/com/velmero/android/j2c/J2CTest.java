@@ -1,6 +1,7 @@
 package com.velmero.android.j2c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import host.GameHost;
 
@@ -39,5 +40,15 @@ public class J2CTest {
         }
         assertEquals("", J2C.callPlatformFunc(9, null));
         assertEquals("", J2C.callPlatformFunc(-1, "{}"));
+    }
+
+    @Test
+    public void twoCallbacksQueuedForTheGlThreadEachKeepTheirOwnValues() throws Exception {
+        GameHost.launch();
+        J2C.callbackPlatformFuncEx(0, "1", true);
+        J2C.callbackPlatformFuncEx(2, "back", true);
+        GameHost.pass(0);
+        assertTrue(GameHost.printed("[game] callback 0: 1"));
+        assertTrue(GameHost.printed("[game] callback 2: back"));
     }
 }
