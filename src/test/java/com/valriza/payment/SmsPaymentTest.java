@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the game pays by SMS (SIM 46001, UniSmsSdk) and gets callback 0 with "1" or "2". */
+/** The game pays by SMS (SIM 46001, UniSmsSdk) and gets callback 0 with "1" or "2". */
 @RunWith(RobolectricTestRunner.class)
 public class SmsPaymentTest {
     @After
