@@ -7,9 +7,9 @@ final class ActivityRunnable implements Runnable {
 
     final ValriZaActivity activityRef;
 
-    ActivityRunnable(ValriZaActivity c) {
+    ActivityRunnable(ValriZaActivity activity) {
         super();
-        activityRef = c;
+        activityRef = activity;
     }
 
     @Override

@@ -8,9 +8,8 @@ import android.os.Parcelable;
  */
 final class AppInfoCreator implements Parcelable.Creator {
     @Override
-    public final Object createFromParcel(Parcel p) {
-        IAppInfo ai = new IAppInfo(p);
-        return ai;
+    public final Object createFromParcel(Parcel parcel) {
+        return new IAppInfo(parcel);
     }
 
     @Override

@@ -13,30 +13,30 @@ final class ApplicationLookup
   private final List applications;
   final ValriZaService service;
 
-  ApplicationLookup(ValriZaService paramValriZaService, Context paramContext)
+  ApplicationLookup(ValriZaService service, Context context)
   {
-    this.service = paramValriZaService;
-    PackageManager localPackageManager = paramContext
+    this.service = service;
+    PackageManager packageManager = context
       .getApplicationContext().getPackageManager();
     // Snapshot taken at construction; apps installed later are not found.
-    this.applications = localPackageManager
+    this.applications = packageManager
       .getInstalledApplications(8192);
     // Sorting loads every app label, and findApplication does not depend on this order.
     Collections.sort(this.applications, new ApplicationInfo.DisplayNameComparator(
-      localPackageManager));
+      packageManager));
   }
   /**
    * Returns null for a null or unknown name; otherwise returns the first entry whose packageName
    * matches.
    */
-  final ApplicationInfo findApplication(String paramString) {
-    if (paramString != null) {
-      Iterator localIterator = this.applications.iterator();
-      while (localIterator.hasNext()) {
-        ApplicationInfo localApplicationInfo = 
-          (ApplicationInfo)localIterator.next();
-        if (paramString.equals(localApplicationInfo.packageName)) {
-          return localApplicationInfo;
+  final ApplicationInfo findApplication(String packageName) {
+    if (packageName != null) {
+      Iterator iterator = this.applications.iterator();
+      while (iterator.hasNext()) {
+        ApplicationInfo info = 
+          (ApplicationInfo)iterator.next();
+        if (packageName.equals(info.packageName)) {
+          return info;
         }
       }
     }

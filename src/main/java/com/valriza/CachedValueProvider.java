@@ -9,8 +9,8 @@ public final class CachedValueProvider extends DeviceIdProvider
   /**
    * Reads the provider once; getDeviceId() then always returns this snapshot.
    */
-  public CachedValueProvider(Context paramContext) {
-    this.cachedValue = DeviceIdProvider.create(paramContext).getDeviceId();
+  public CachedValueProvider(Context context) {
+    this.cachedValue = DeviceIdProvider.create(context).getDeviceId();
   }
 
   @Override

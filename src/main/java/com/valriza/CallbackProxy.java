@@ -12,8 +12,8 @@ final class CallbackProxy implements ICallback {
 
 	private IBinder remote;
 
-	CallbackProxy(IBinder obj) {
-		remote = obj;
+	CallbackProxy(IBinder remote) {
+		this.remote = remote;
 	}
 
 	@Override

@@ -19,16 +19,16 @@ public abstract class CallbackStub extends Binder implements ICallback {
 	 * Returns the local object when caller and callee share a process, and otherwise wraps the
 	 * binder in CallbackProxy. A null binder gives null.
 	 */
-	public static ICallback asInterface(IBinder obj) {
+	public static ICallback asInterface(IBinder binder) {
 		ICallback current = null;
-		if (obj == null) {
+		if (binder == null) {
 			current = null;
 		} else {
-			IInterface localInterface = obj.queryLocalInterface("com.valriza.ICallback");
+			IInterface localInterface = binder.queryLocalInterface("com.valriza.ICallback");
 			if ((localInterface != null) && ((localInterface instanceof ICallback))) {
 				current = (ICallback) localInterface;
 			} else {
-				current = new CallbackProxy(obj);
+				current = new CallbackProxy(binder);
 			}
 		}
 		return current;

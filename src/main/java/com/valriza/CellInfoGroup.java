@@ -26,11 +26,10 @@ final class CellInfoGroup {
 			buf.append("[ ");
 			//if exist neighbor cell
 			if(neighborCells != null) {
-				ArrayList cells = neighborCells;
 				NeighborCellInfo cellInfo;
 				//loop neighbors
-				for(Object _this : cells) {
-					cellInfo = (NeighborCellInfo)_this;
+				for(Object item : neighborCells) {
+					cellInfo = (NeighborCellInfo)item;
 					//append neighbor cell info
 					buf.append(cellInfo);
 					// Every neighbor is followed by a comma, including the last one.

@@ -5,9 +5,9 @@ final class DelayedSdkSyncTask
 {
   final PayServiceConnection connection;
 
-  DelayedSdkSyncTask(PayServiceConnection paramPayServiceConnection)
+  DelayedSdkSyncTask(PayServiceConnection connection)
   {
-    this.connection = paramPayServiceConnection;
+    this.connection = connection;
   }
 
   @Override

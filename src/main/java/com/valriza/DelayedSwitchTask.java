@@ -5,9 +5,9 @@ final class DelayedSwitchTask
 {
   final PayServiceConnection connection;
 
-  DelayedSwitchTask(PayServiceConnection paramPayServiceConnection)
+  DelayedSwitchTask(PayServiceConnection connection)
   {
-    this.connection = paramPayServiceConnection;
+    this.connection = connection;
   }
 
   @Override

@@ -7,17 +7,17 @@ public interface IPayItem {
 	
 	public String getItemCode();
 	
-	public void setItemCode(String itemcode);
+	public void setItemCode(String itemCode);
 	
 	public String getItemName();
 	
-	public void setItemName(String itemname);
+	public void setItemName(String itemName);
 	
 	public String getItemPrice();
 	
-	public void setItemPrice(String itemprice);
+	public void setItemPrice(String itemPrice);
 	
 	public String getItemCount();
 	
-	public void setItemCount(String itemcount);
+	public void setItemCount(String itemCount);
 }

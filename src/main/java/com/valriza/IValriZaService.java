@@ -16,7 +16,7 @@ public interface IValriZaService extends IInterface {
     public abstract long getNetworkTS()
             throws RemoteException;
 
-    public abstract int getPaymentSdkType(IAppInfo iappinfo)
+    public abstract int getPaymentSdkType(IAppInfo appInfo)
             throws RemoteException;
 
     public abstract String getSimOperator()
@@ -31,28 +31,28 @@ public interface IValriZaService extends IInterface {
     public abstract boolean inServiceState()
             throws RemoteException;
 
-    public abstract void lock(boolean flag)
+    public abstract void lock(boolean locked)
             throws RemoteException;
 
-    public abstract void postLog(int i, String s)
+    public abstract void postLog(int type, String log)
             throws RemoteException;
 
-    public abstract void postSdkSwitch(String s)
+    public abstract void postSdkSwitch(String result)
             throws RemoteException;
 
-    public abstract void registerCallback(ICallback icallback, IAppInfo iappinfo)
+    public abstract void registerCallback(ICallback callback, IAppInfo appInfo)
             throws RemoteException;
 
-    public abstract void sendMessage(int i, String s, long l)
+    public abstract void sendMessage(int what, String data, long delay)
             throws RemoteException;
 
-    public abstract void setAppInfo(IAppInfo iappinfo)
+    public abstract void setAppInfo(IAppInfo appInfo)
             throws RemoteException;
 
-    public abstract void setCkSdkVersion(String s)
+    public abstract void setCkSdkVersion(String version)
             throws RemoteException;
 
-    public abstract void unregisterCallback(ICallback icallback)
+    public abstract void unregisterCallback(ICallback callback)
             throws RemoteException;
 
 }

@@ -6,10 +6,10 @@ final class InitCompleteTask
   final ValriZaInitListener listener;
   private final boolean success;
 
-  InitCompleteTask(ValriZaInitListener paramValriZaInitListener, boolean paramBoolean)
+  InitCompleteTask(ValriZaInitListener listener, boolean success)
   {
-    this.listener = paramValriZaInitListener;
-    this.success = paramBoolean;
+    this.listener = listener;
+    this.success = success;
   }
 
   @Override
