@@ -12,68 +12,66 @@ final class GUID {
 
 
     static String getUidTime2(Context context) {
-        String str = new UidXmlParser(context).getUidTime();
-        return str;
+        return new UidXmlParser(context).getUidTime();
     }
 
     /**
      * Builds a UUID whose high half is the hash of the cached value and whose low half mixes the
      * IMEI, IMSI and ICCID hashes. Missing IDs become empty strings, so hashing never meets null.
      */
-    static String generateUid(Context context, UidChangedListener uidchangelistener) {
-        TelephonyInfo dualsimtelephonyinfo = new DualSimTelephonyInfo(context);
-        String s1 = dualsimtelephonyinfo.getImei();
-        String s2 = dualsimtelephonyinfo.getIccId();
-        String s3 = dualsimtelephonyinfo.getImsi();
-        CachedValueProvider cachedvalueprovider = new CachedValueProvider(context);
-        String s4 = cachedvalueprovider.getDeviceId();
-        String s5 = null;
-        if (!TextUtils.isEmpty(s1)) {
-            s5 = s1;
+    static String generateUid(Context context, UidChangedListener listener) {
+        TelephonyInfo telephonyInfo = new DualSimTelephonyInfo(context);
+        String imei = telephonyInfo.getImei();
+        String iccId = telephonyInfo.getIccId();
+        String imsi = telephonyInfo.getImsi();
+        String deviceId = new CachedValueProvider(context).getDeviceId();
+        String imeiOrEmpty = null;
+        if (!TextUtils.isEmpty(imei)) {
+            imeiOrEmpty = imei;
         } else {
-            s5 = "";
+            imeiOrEmpty = "";
         }
-        String s6 = null;
-        if (!TextUtils.isEmpty(s3)) {
-            s6 = s3;
+        String imsiOrEmpty = null;
+        if (!TextUtils.isEmpty(imsi)) {
+            imsiOrEmpty = imsi;
         } else {
-            s6 = "";
+            imsiOrEmpty = "";
         }
-        String s7 = null;
-        if (!TextUtils.isEmpty(s2)) {
-            s7 = s2;
+        String iccIdOrEmpty = null;
+        if (!TextUtils.isEmpty(iccId)) {
+            iccIdOrEmpty = iccId;
         } else {
-            s7 = "";
+            iccIdOrEmpty = "";
         }
-        long l1 = 0;
-        if (!TextUtils.isEmpty(s4)) {
-            l1 = (long) s4.hashCode();
+        long mostSigBits = 0;
+        if (!TextUtils.isEmpty(deviceId)) {
+            mostSigBits = (long) deviceId.hashCode();
         } else {
-            l1 = (long) "".hashCode();
+            mostSigBits = (long) "".hashCode();
         }
-        long l3 = ((long) s5.hashCode() << 32) | ((s6.hashCode() & 0xFFFFFFFFL) << 16) | (s7.hashCode() & 0xFFFFFFFFL);
+        long leastSigBits = ((long) imeiOrEmpty.hashCode() << 32) | ((imsiOrEmpty.hashCode() & 0xFFFFFFFFL) << 16) | (iccIdOrEmpty.hashCode() & 0xFFFFFFFFL);
 
-        String uid = new UUID(l1, l3).toString();
-        UidXmlParser uidxmlparser = new UidXmlParser(context);
-        String s10 = uidxmlparser.getUid();
+        String uid = new UUID(mostSigBits, leastSigBits).toString();
+        UidXmlParser parser = new UidXmlParser(context);
+        String storedUid = parser.getUid();
         // A stored uid is replaced, and the listener called, only when the new value differs. An
         // unchanged uid keeps its original timestamp.
-        if (TextUtils.isEmpty(s10)) {
-            HashMap hashmap = new HashMap();
-            hashmap.put("uid", uid);
-            hashmap.put("uid_time", String.valueOf(System.currentTimeMillis()));
-            uidxmlparser.createXml(hashmap);
-        } else if (!s10.equals(uid)) {
-            uidxmlparser.setUid(uid);
-            uidxmlparser.setUidTime(String.valueOf(System.currentTimeMillis()));
-            if (uidchangelistener != null) {
-                uidchangelistener.onChanged(uid);
+        if (TextUtils.isEmpty(storedUid)) {
+            HashMap values = new HashMap();
+            values.put("uid", uid);
+            values.put("uid_time", String.valueOf(System.currentTimeMillis()));
+            parser.createXml(values);
+        } else if (!storedUid.equals(uid)) {
+            parser.setUid(uid);
+            parser.setUidTime(String.valueOf(System.currentTimeMillis()));
+            if (listener != null) {
+                listener.onChanged(uid);
             }
         }
         return uid;
     }
 
     public interface UidChangedListener {
-        public abstract void onChanged(String s);
+        public abstract void onChanged(String uid);
     }
 }

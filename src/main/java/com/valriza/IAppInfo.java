@@ -45,20 +45,20 @@ public class IAppInfo implements Parcelable, Cloneable {
         sdkType = parcel.readInt();
     }
 
-    final void setSdkType(int i) {
-        sdkType = i;
+    final void setSdkType(int sdkType) {
+        this.sdkType = sdkType;
     }
 
-    final void setAppName(String s) {
-        appName = s;
+    final void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    final void setAppId(String s) {
-        appId = s;
+    final void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    final void setAppVersion(String s) {
-        appVersion = s;
+    final void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 
     /**
@@ -67,12 +67,11 @@ public class IAppInfo implements Parcelable, Cloneable {
      */
     protected IAppInfo clone()
             throws CloneNotSupportedException {
-        IAppInfo iappinfo = (IAppInfo) super.clone();
-        return iappinfo;
+        return (IAppInfo) super.clone();
     }
 
-    final void setAppChannel(String s) {
-        appChannel = s;
+    final void setAppChannel(String appChannel) {
+        this.appChannel = appChannel;
     }
 
     /**
@@ -82,12 +81,12 @@ public class IAppInfo implements Parcelable, Cloneable {
         return 0;
     }
 
-    final void setProvince(String s) {
-        province = s;
+    final void setProvince(String province) {
+        this.province = province;
     }
 
-    final void setPackageName(String s) {
-        packageName = s;
+    final void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public String getAppChannel() {
@@ -121,20 +120,20 @@ public class IAppInfo implements Parcelable, Cloneable {
     }
 
     public String toString() {
-        StringBuilder stringbuilder = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
 
-        stringbuilder.append((new StringBuilder("[Name: ")).append(appName).toString());
-        stringbuilder.append((new StringBuilder(", AppId: ")).append(appId).toString());
-        stringbuilder.append((new StringBuilder(", Version: ")).append(appVersion).toString());
-        stringbuilder.append((new StringBuilder(", Channel: ")).append(appChannel).toString());
-        stringbuilder.append((new StringBuilder(", Province: ")).append(province).toString());
-        stringbuilder.append((new StringBuilder(", Package: ")).append(packageName).toString());
-        stringbuilder.append((new StringBuilder(", SdkType: ")).append(sdkType).toString());
-        stringbuilder.append("]");
-        return stringbuilder.toString();
+        sb.append((new StringBuilder("[Name: ")).append(appName).toString());
+        sb.append((new StringBuilder(", AppId: ")).append(appId).toString());
+        sb.append((new StringBuilder(", Version: ")).append(appVersion).toString());
+        sb.append((new StringBuilder(", Channel: ")).append(appChannel).toString());
+        sb.append((new StringBuilder(", Province: ")).append(province).toString());
+        sb.append((new StringBuilder(", Package: ")).append(packageName).toString());
+        sb.append((new StringBuilder(", SdkType: ")).append(sdkType).toString());
+        sb.append("]");
+        return sb.toString();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(appName);
         parcel.writeString(appId);
         parcel.writeString(appVersion);
