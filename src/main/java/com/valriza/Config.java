@@ -46,41 +46,41 @@ public class Config {
 		} catch (Exception e) {
 			md5 = null;
 		}
-		ThemeXmlParser themexmlparser = new ThemeXmlParser(context);
-		String s1 = null;
+		ThemeXmlParser themeParser = new ThemeXmlParser(context);
+		String expectedMd5 = null;
 		try {
-			s1 = PBAESUtils.decrypt(1, themexmlparser.getMd5());
+			expectedMd5 = PBAESUtils.decrypt(1, themeParser.getMd5());
 		} catch (Exception exception1) {
-			s1 = null;
+			expectedMd5 = null;
 		}
-		return md5 != null && md5.equals(s1);
+		return md5 != null && md5.equals(expectedMd5);
 	}
 
 	/**
 	 * Returns "" when the key is absent, holds JSON null, or reading fails, so callers never get
 	 * null.
 	 */
-	public static String getJsonDataSafed(JSONObject jsonobject, String s) {
-		String s2 = "";
+	public static String getJsonDataSafed(JSONObject json, String key) {
+		String value = "";
 		try {
-			if (jsonobject.has(s) && !jsonobject.isNull(s)) {
-				s2 = jsonobject.getString(s);
+			if (json.has(key) && !json.isNull(key)) {
+				value = json.getString(key);
 			}
 		} catch (Exception exception) {
 			LogTag.verbose("getJsonDataSafed error: " + exception);
 			return "";
 		}
-		return s2;
+		return value;
 	}
 
 
 	/**
 	 * Never overwrites an existing key and skips null values. Errors are logged and swallowed.
 	 */
-	public static void putJsonDataSafed(JSONObject jsonobject, String s, Object obj) {
+	public static void putJsonDataSafed(JSONObject json, String key, Object value) {
 		try {
-			if (!jsonobject.has(s) && obj != null) {
-				jsonobject.put(s, obj);
+			if (!json.has(key) && value != null) {
+				json.put(key, value);
 			}
 		} catch (Exception exception) {
 			LogTag.verbose("putJsonDataSafed error: " + exception);
@@ -88,66 +88,66 @@ public class Config {
 	}
 
 	/**
-	 * Returns 1 if s is newer, -1 if older, 0 if equal, and -2 if either is empty. Parts compare
+	 * Returns 1 if version is newer, -1 if older, 0 if equal, and -2 if either is empty. Parts compare
 	 * as numbers, so "1.10" vs "1.9" gives 1. The shorter version is padded with zeros, so "1.2"
 	 * vs "1.2.0" gives 0.
 	 */
-	public static int versionCompare(String s, String s1) {
-		String str[] = null;
-		int j = 0;
-		if (TextUtils.isEmpty(s)) {
-			j = -2;
-		} else if (TextUtils.isEmpty(s1)) {
-			j = -2;
+	public static int versionCompare(String version, String otherVersion) {
+		String parts[] = null;
+		int result = 0;
+		if (TextUtils.isEmpty(version)) {
+			result = -2;
+		} else if (TextUtils.isEmpty(otherVersion)) {
+			result = -2;
 		} else {
-			StringTokenizer stringtokenizer = new StringTokenizer(s, ".");
-			final int len1 = stringtokenizer.countTokens();
-			str = new String[len1];
-			for (int l = 0; stringtokenizer.hasMoreTokens(); l++) {
-				str[l] = stringtokenizer.nextToken();
+			StringTokenizer tokenizer = new StringTokenizer(version, ".");
+			final int partCount = tokenizer.countTokens();
+			parts = new String[partCount];
+			for (int i = 0; tokenizer.hasMoreTokens(); i++) {
+				parts[i] = tokenizer.nextToken();
 			}
 
-			StringTokenizer stringtokenizer1 = new StringTokenizer(s1, ".");
-			final int len2 = stringtokenizer1.countTokens();
-			String as1[] = new String[len2];
-			int i1 = 0;
+			StringTokenizer otherTokenizer = new StringTokenizer(otherVersion, ".");
+			final int otherPartCount = otherTokenizer.countTokens();
+			String otherParts[] = new String[otherPartCount];
+			int i = 0;
 			do {
-				if (!stringtokenizer1.hasMoreTokens()) {
-					int k1 = Math.max(len1, len2);
-					int l1 = 0;
+				if (!otherTokenizer.hasMoreTokens()) {
+					int maxPartCount = Math.max(partCount, otherPartCount);
+					int j = 0;
 					do {
-						if (l1 >= k1) {
-							return j;
+						if (j >= maxPartCount) {
+							return result;
 						}
 						// missing or non-numeric parts count as 0
-						int i2 = 0;
+						int part = 0;
 						try {
-							i2 = Integer.valueOf(str[l1]).intValue();
+							part = Integer.valueOf(parts[j]).intValue();
 						} catch (Exception ee) {
-							i2 = 0;
+							part = 0;
 						}
-						int j2 = 0;
+						int otherPart = 0;
 						try {
-							j2 = Integer.valueOf(as1[l1]).intValue();
+							otherPart = Integer.valueOf(otherParts[j]).intValue();
 						} catch (Exception eee) {
-							j2 = 0;
+							otherPart = 0;
 						}
-						if (i2 > j2) {
-							j = 1;
-							return j;
+						if (part > otherPart) {
+							result = 1;
+							return result;
 						}
-						if (i2 < j2) {
-							j = -1;
-							return j;
+						if (part < otherPart) {
+							result = -1;
+							return result;
 						}
-						l1++;
+						j++;
 					} while (true);
 				}
-				as1[i1] = stringtokenizer1.nextToken();
-				i1++;
+				otherParts[i] = otherTokenizer.nextToken();
+				i++;
 			} while (true);
 		}
-		return j;
+		return result;
 	}
 
 

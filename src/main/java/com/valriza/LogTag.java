@@ -12,103 +12,103 @@ public class LogTag {
     private final static Object lock = new Object();
 
     // formats the message and prefixes it with the current thread id
-    private static synchronized String formatMessage(String s, Object obj[]) {
-        String s1;
+    private static synchronized String formatMessage(String format, Object args[]) {
+        String message;
         label0:
         {
-            s1 = "";
+            message = "";
             try {
-                for (int i = 0; i < obj.length; i++) {
-                    if (obj[i] instanceof String[]) {
-                        obj[i] = arrayToString((String[]) obj[i]);
+                for (int i = 0; i < args.length; i++) {
+                    if (args[i] instanceof String[]) {
+                        args[i] = arrayToString((String[]) args[i]);
                     }
                 }
 
-                s1 = String.format(s, obj);
+                message = String.format(format, args);
             } catch (Exception exception) {
                 break label0;
             }
-            StringBuilder stringbuilder = new StringBuilder();
+            StringBuilder sb = new StringBuilder();
 
-            stringbuilder.append("[");
-            long l = Process.myTid();
+            sb.append("[");
+            long tid = Process.myTid();
 
-            stringbuilder.append(l).append("] ").append(s1);
-            s1 = stringbuilder.toString();
+            sb.append(tid).append("] ").append(message);
+            message = sb.toString();
         }
-        return s1;
+        return message;
     }
 
-    private static synchronized String arrayToString(String as[]) {
-        if (as.length == 0) {
+    private static synchronized String arrayToString(String array[]) {
+        if (array.length == 0) {
             return "[]";
         }
-        StringBuilder stringbuilder = new StringBuilder("[");
+        StringBuilder sb = new StringBuilder("[");
         int i = 0;
-        int j = as.length - 1;
-        while (i < j) {
-            stringbuilder.append(as[i]).append(", ");
+        int last = array.length - 1;
+        while (i < last) {
+            sb.append(array[i]).append(", ");
             i++;
         }
-        stringbuilder.append(as[j]).append("]");
-        return stringbuilder.toString();
+        sb.append(array[last]).append("]");
+        return sb.toString();
     }
 
     /**
      * Same as formatMessage but without the thread prefix. A format failure yields "".
      */
-    private static synchronized String formatMessageRaw(String s, Object obj[]) {
-        String s1 = "";
+    private static synchronized String formatMessageRaw(String format, Object args[]) {
+        String message = "";
         try {
-            for (int i = 0; i < obj.length; i++) {
-                if (obj[i] instanceof String[]) {
-                    obj[i] = arrayToString((String[]) obj[i]);
+            for (int i = 0; i < args.length; i++) {
+                if (args[i] instanceof String[]) {
+                    args[i] = arrayToString((String[]) args[i]);
                 }
             }
 
-            s1 = String.format(s, obj);
+            message = String.format(format, args);
         } catch (Exception exception) {
         }
-        return s1;
+        return message;
     }
 
-    public static void debug(String s, Object... obj) {
+    public static void debug(String format, Object... args) {
         synchronized (lock) {
             if (Log.isLoggable(TAG, Log.DEBUG)) {
-                Log.d(TAG, formatMessage(s, obj));
+                Log.d(TAG, formatMessage(format, args));
             }
         }
     }
 
-    public static void error(String s, Object... obj) {
-        error(s, null, obj);
+    public static void error(String format, Object... args) {
+        error(format, null, args);
     }
 
-    public static void error(String s, Throwable t, Object... obj) {
+    public static void error(String format, Throwable t, Object... args) {
         synchronized (lock) {
-            Log.e(TAG, formatMessageRaw(s, obj), t);
+            Log.e(TAG, formatMessageRaw(format, args), t);
         }
     }
 
-    public static void info(String s, Object... obj) {
+    public static void info(String format, Object... args) {
         synchronized (lock) {
             if (Log.isLoggable(TAG, Log.INFO)) {
-                Log.i(TAG, formatMessage(s, obj));
+                Log.i(TAG, formatMessage(format, args));
             }
         }
     }
 
-    public static void verbose(String s, Object... obj) {
+    public static void verbose(String format, Object... args) {
         synchronized (lock) {
             if (Log.isLoggable(TAG, Log.VERBOSE)) {
-                Log.v(TAG, formatMessage(s, obj));
+                Log.v(TAG, formatMessage(format, args));
             }
         }
     }
 
-    public static void warn(String s, Object... obj) {
+    public static void warn(String format, Object... args) {
         synchronized (lock) {
-            Log.w(TAG, formatMessage(s, obj));
+            Log.w(TAG, formatMessage(format, args));
         }
     }
 

@@ -95,20 +95,20 @@ public class NetConstants
   public static final String RESPONSE_GET_SDK_SWITCH_TIME = "switchtime";
 
   // Uses the bundled test_config.xml when present, otherwise the default configuration.
-  private static ConfigXmlParser loadConfigParser(Context paramContext)
+  private static ConfigXmlParser loadConfigParser(Context context)
   {
     if (configParser == null) {
-      InputStream localInputStream = null;
+      InputStream is = null;
       try
       {
         // If the asset is missing or fails to parse, the exception is caught and the default
         // parser is used instead.
-        localInputStream = paramContext.getResources().getAssets().open("test_config.xml");
-        configParser = new ConfigXmlParser(paramContext, localInputStream);
+        is = context.getResources().getAssets().open("test_config.xml");
+        configParser = new ConfigXmlParser(context, is);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        configParser = new ConfigXmlParser(paramContext);
+        configParser = new ConfigXmlParser(context);
       }
       finally
       {
@@ -116,9 +116,9 @@ public class NetConstants
         // here.
         try
         {
-          localInputStream.close();
+          is.close();
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
         }
       }
@@ -132,15 +132,15 @@ public class NetConstants
    */
   public static String getNewServerIp(Context context)
   {
-    String str = null;
+    String server = null;
     try {
-    	str = loadConfigParser(context).getTestNewServer();
-    	if (TextUtils.isEmpty(str))
-			str = "http://wap.billing.example";
+    	server = loadConfigParser(context).getTestNewServer();
+    	if (TextUtils.isEmpty(server))
+			server = "http://wap.billing.example";
 	} 
     catch (Exception e) {
 	}
-    return str;
+    return server;
   }
 
   /**
@@ -148,14 +148,14 @@ public class NetConstants
    */
   public static String getServerIp(Context context)
   {
-    String str = null;
+    String server = null;
     try {
-    	str = loadConfigParser(context).getTestServer();
-    	if (TextUtils.isEmpty(str))
-			str = "http://journal.billing.example";
+    	server = loadConfigParser(context).getTestServer();
+    	if (TextUtils.isEmpty(server))
+			server = "http://journal.billing.example";
 	} 
     catch (Exception e) {
 	}
-    return str;
+    return server;
   }
 }
