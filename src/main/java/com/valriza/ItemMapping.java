@@ -40,30 +40,28 @@ public class ItemMapping {
     /**
      * Returns null until parse has created the reader, whatever the element holds.
      */
-    public static String getElementAttribute(Element element, String s) {
-        String s1 = null;
+    public static String getElementAttribute(Element element, String name) {
+        String value = null;
         if (reader != null) {
-            s1 = element.getAttribute(s);
+            value = element.getAttribute(name);
         }
-        return s1;
+        return value;
     }
 
     /**
      * Reads only the first element with this tag anywhere under the root. Any failure, including a
      * missing root, becomes ValriZaException.
      */
-    private static String getTextByTag(String s)
+    private static String getTextByTag(String tag)
             throws ValriZaException {
-        String s1 = null;
-        String s2 = null;
+        String text = null;
         try {
-            Element element = (Element) rootElement.getElementsByTagName(s).item(0);
-            s2 = XmlElementReader.readText(element);
-            s1 = s2;
+            Element element = (Element) rootElement.getElementsByTagName(tag).item(0);
+            text = XmlElementReader.readText(element);
         } catch (Exception exception) {
             throw new ValriZaException(exception.toString());
         }
-        return s1;
+        return text;
     }
 
     /**
@@ -71,87 +69,86 @@ public class ItemMapping {
      * missing.
      */
     public static String getVersion() {
-        String s = null;
+        String version = null;
         try {
-            s = getTextByTag("XMLVer");
+            version = getTextByTag("XMLVer");
         } catch (ValriZaException exception) {
-            s = null;
+            version = null;
         }
-        return s;
+        return version;
     }
 
     public static String getAppID() {
-        String s = null;
+        String appId = null;
         try {
-            s = getTextByTag("AppID");
+            appId = getTextByTag("AppID");
         } catch (ValriZaException exception) {
-            s = null;
+            appId = null;
         }
-        return s;
+        return appId;
     }
 
     public static String getAppName() {
-        String s = null;
+        String appName = null;
         try {
-            s = getTextByTag("AppName");
+            appName = getTextByTag("AppName");
         } catch (ValriZaException exception) {
-            s = null;
+            appName = null;
         }
-        return s;
+        return appName;
     }
 
     public static String getAppVersion() {
-        String s = null;
+        String appVersion = null;
         try {
-            s = getTextByTag("AppVer");
+            appVersion = getTextByTag("AppVer");
         } catch (ValriZaException exception) {
-            s = null;
+            appVersion = null;
         }
-        return s;
+        return appVersion;
     }
 
     public static String getChannelID() {
-        String s = null;
+        String channelId = null;
         try {
-            s = getTextByTag("ChannelID");
+            channelId = getTextByTag("ChannelID");
         } catch (ValriZaException exception) {
-            s = null;
+            channelId = null;
         }
-        return s;
+        return channelId;
     }
 
     /**
      * Returns 0 when PayMode is missing or is not an integer.
      */
     public static int getPayMode() {
-        int i = 0;
+        int payMode = 0;
         try {
-            i = Integer.valueOf(getTextByTag("PayMode")).intValue();
+            payMode = Integer.valueOf(getTextByTag("PayMode")).intValue();
         } catch (Exception exception) {
-            i = 0;
+            payMode = 0;
         }
-        return i;
+        return payMode;
     }
 
     /**
      * Searches only the first Items element. Returns the first item whose itemCode matches, or
      * null when none does.
      */
-    private static Element findItemElement(String s)
+    private static Element findItemElement(String itemCode)
             throws ValriZaException {
-        Element element = null;
+        Element found = null;
         try {
-            NodeList nodelist = ((Element) rootElement.getElementsByTagName("Items").item(0)).getElementsByTagName("item");
+            NodeList items = ((Element) rootElement.getElementsByTagName("Items").item(0)).getElementsByTagName("item");
             int i = 0;
             do {
-                int j = nodelist.getLength();
-                if (i >= j) {
+                if (i >= items.getLength()) {
                     break;
                 }
-                Element element1 = (Element) nodelist.item(i);
-                String s1 = getElementAttribute(element1, "itemCode");
-                if (s1.equals(s)) {
-                    element = element1;
+                Element item = (Element) items.item(i);
+                String code = getElementAttribute(item, "itemCode");
+                if (code.equals(itemCode)) {
+                    found = item;
                     break;
                 }
                 i++;
@@ -159,28 +156,27 @@ public class ItemMapping {
         } catch (Exception exception) {
             throw new ValriZaException(exception.toString());
         }
-        return element;
+        return found;
     }
 
     /**
      * payType is compared as text, so passing 3 matches "3" but not "03". The first match wins,
      * and the result is null when none matches.
      */
-    private static Element findPayElement(Element element, String s)
+    private static Element findPayElement(Element item, String payType)
             throws ValriZaException {
-        Element element2 = null;
+        Element found = null;
         try {
-            NodeList nodelist = ((Element) element.getElementsByTagName("payProps").item(0)).getElementsByTagName("pay");
+            NodeList pays = ((Element) item.getElementsByTagName("payProps").item(0)).getElementsByTagName("pay");
             int i = 0;
             do {
-                int j = nodelist.getLength();
-                if (i >= j) {
+                if (i >= pays.getLength()) {
                     break;
                 }
-                Element element1 = (Element) nodelist.item(i);
-                String s1 = getElementAttribute(element1, "payType");
-                if (s1.equals(s)) {
-                    element2 = (Element) nodelist.item(i);
+                Element pay = (Element) pays.item(i);
+                String type = getElementAttribute(pay, "payType");
+                if (type.equals(payType)) {
+                    found = (Element) pays.item(i);
                     break;
                 }
                 i++;
@@ -188,28 +184,27 @@ public class ItemMapping {
         } catch (Exception exception) {
             throw new ValriZaException(exception.toString());
         }
-        return element2;
+        return found;
     }
 
     /**
      * Uses the same match rule as findPayElement, but returns the matching pay element's channel
      * attribute.
      */
-    private static String findPayChannel(Element element, String s)
+    private static String findPayChannel(Element item, String payType)
             throws ValriZaException {
-        String s1 = null;
+        String channel = null;
         try {
-            NodeList nodelist = ((Element) element.getElementsByTagName("payProps").item(0)).getElementsByTagName("pay");
+            NodeList pays = ((Element) item.getElementsByTagName("payProps").item(0)).getElementsByTagName("pay");
             int i = 0;
             do {
-                int j = nodelist.getLength();
-                if (i >= j) {
+                if (i >= pays.getLength()) {
                     break;
                 }
-                Element element1 = (Element) nodelist.item(i);
-                String s2 = getElementAttribute(element1, "payType");
-                if (s2.equals(s)) {
-                    s1 = getElementAttribute((Element) nodelist.item(i), "channel");
+                Element pay = (Element) pays.item(i);
+                String type = getElementAttribute(pay, "payType");
+                if (type.equals(payType)) {
+                    channel = getElementAttribute((Element) pays.item(i), "channel");
                     break;
                 }
                 i++;
@@ -217,60 +212,60 @@ public class ItemMapping {
         } catch (Exception exception) {
             throw new ValriZaException(exception.toString());
         }
-        return s1;
+        return channel;
     }
 
     public static NodeList getXMLItemObjects()
             throws ValriZaException {
-        NodeList nodelist1 = null;
+        NodeList items = null;
         try {
             Element element = (Element) rootElement.getElementsByTagName("Items").item(0);
-            nodelist1 = element.getElementsByTagName("item");
+            items = element.getElementsByTagName("item");
         } catch (Exception exception) {
             throw new ValriZaException(exception.toString());
         }
-        return nodelist1;
+        return items;
     }
 
     /**
      * Reads the whole stream in 1KB chunks and closes it. Decodes the bytes with the platform
      * default charset, then decrypts the result. Returns null if decryption fails.
      */
-    private static String readDecryptedStream(InputStream inputstream) {
-        ByteArrayOutputStream bytearrayoutputstream;
-        String s;
-        String s1;
+    private static String readDecryptedStream(InputStream in) {
+        ByteArrayOutputStream out;
+        String raw;
+        String text;
         label0:
         {
-            s1 = null;
-            s = null;
+            text = null;
+            raw = null;
             try {
-                bytearrayoutputstream = new ByteArrayOutputStream();
-                byte abyte0[] = new byte[1024];
+                out = new ByteArrayOutputStream();
+                byte buffer[] = new byte[1024];
                 while (true) {
-                    int i = inputstream.read(abyte0, 0, 1024);
-                    if (i == -1) {
+                    int count = in.read(buffer, 0, 1024);
+                    if (count == -1) {
                         break;
                     }
-                    bytearrayoutputstream.write(abyte0, 0, i);
-                    bytearrayoutputstream.flush();
+                    out.write(buffer, 0, count);
+                    out.flush();
                 }
-                if (inputstream != null) {
-                    inputstream.close();
+                if (in != null) {
+                    in.close();
                 }
-                s1 = bytearrayoutputstream.toString();
+                text = out.toString();
             } catch (Exception exception) {
                 break label0;
             }
-            s = s1;
+            raw = text;
         }
-        s1 = null;
+        text = null;
         try {
-            s1 = PBAESUtils.decrypt(0, s);
+            text = PBAESUtils.decrypt(0, raw);
         } catch (Exception exception1) {
-            s1 = null;
+            text = null;
         }
-        return s1;
+        return text;
     }
 
     /**
@@ -280,42 +275,42 @@ public class ItemMapping {
     public static void parse(Context context) {
         if (reader == null) {
 
-            long l1 = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
 
             reader = new XmlElementReader();
 
-            InputStream inputstream1 = null;
-            InputStream inputstream2 = null;
+            InputStream xmlStream = null;
+            InputStream assetStream = null;
             try {
-                inputstream2 = context.getResources().getAssets().open("ItemMapper.xml");
+                assetStream = context.getResources().getAssets().open("ItemMapper.xml");
 
                 // the asset is normally encrypted; fall back to the raw stream if decryption yields nothing
-                String s1 = readDecryptedStream(inputstream2);
-                if (!TextUtils.isEmpty(s1)) {
-                    inputstream1 = new ByteArrayInputStream(s1.getBytes());
+                String decrypted = readDecryptedStream(assetStream);
+                if (!TextUtils.isEmpty(decrypted)) {
+                    xmlStream = new ByteArrayInputStream(decrypted.getBytes());
                 } else {
-                    inputstream1 = inputstream2;
+                    xmlStream = assetStream;
                 }
 
-                rootElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputstream1).getDocumentElement();
-            } catch (Exception ze) {
-                LogTag.error("parse error: ", ze);
+                rootElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmlStream).getDocumentElement();
+            } catch (Exception e) {
+                LogTag.error("parse error: ", e);
             } finally {
-                if (inputstream2 != null)
+                if (assetStream != null)
                     try {
-                        inputstream2.close();
-                    } catch (Exception ze) {
+                        assetStream.close();
+                    } catch (Exception e) {
                     }
-                if (inputstream1 != null)
+                if (xmlStream != null)
                     try {
-                        inputstream1.close();
-                    } catch (Exception ze) {
+                        xmlStream.close();
+                    } catch (Exception e) {
                     }
             }
 
 
-            long l2 = System.currentTimeMillis() - l1;
-            LogTag.debug("Parsing ItemMapper.xml completed cost: %dms", l2);
+            long cost = System.currentTimeMillis() - start;
+            LogTag.debug("Parsing ItemMapper.xml completed cost: %dms", cost);
         }
 
 
@@ -324,53 +319,53 @@ public class ItemMapping {
     /**
      * Any lookup error, including an unknown item code, is rethrown as ValriZaErrorException.
      */
-    public static Element getPaySDKElement(String s, int i)
+    public static Element getPaySDKElement(String itemCode, int sdkType)
             throws ValriZaErrorException {
-        Element element = null;
+        Element pay = null;
         try {
-            Element element1 = findItemElement(s);
-            element = findPayElement(element1, String.valueOf(i));
+            Element item = findItemElement(itemCode);
+            pay = findPayElement(item, String.valueOf(sdkType));
         } catch (Exception exception) {
             throw new ValriZaErrorException(exception.toString());
         }
-        return element;
+        return pay;
     }
 
-    public static String getPaySDKChannel(String s, int i)
+    public static String getPaySDKChannel(String itemCode, int sdkType)
             throws ValriZaErrorException {
-        String s1 = null;
+        String channel = null;
         try {
-            Element element = findItemElement(s);
-            s1 = findPayChannel(element, String.valueOf(i));
+            Element item = findItemElement(itemCode);
+            channel = findPayChannel(item, String.valueOf(sdkType));
         } catch (Exception exception) {
             throw new ValriZaErrorException(exception.toString());
         }
-        return s1;
+        return channel;
     }
 
     /**
      * Reads the first descendant with this tag, not just a direct child.
      */
-    public static String getElementValue(String s, Element element)
+    public static String getElementValue(String tag, Element element)
             throws ValriZaErrorException {
-        String s1 = null;
+        String value = null;
         try {
-            Element element1 = (Element) element.getElementsByTagName(s).item(0);
-            s1 = XmlElementReader.readText(element1);
+            Element child = (Element) element.getElementsByTagName(tag).item(0);
+            value = XmlElementReader.readText(child);
         } catch (Exception exception) {
             throw new ValriZaErrorException(exception.toString());
         }
-        return s1;
+        return value;
     }
 
     /**
      * Stores the text under the tag name itself. Unlike the other readers, it does not wrap
      * exceptions.
      */
-    public static void setMapValue(Element element, String s, Map map) {
-        Element element1 = (Element) element.getElementsByTagName(s).item(0);
-        String s1 = XmlElementReader.readText(element1);
-        map.put(s, s1);
+    public static void setMapValue(Element element, String tag, Map map) {
+        Element child = (Element) element.getElementsByTagName(tag).item(0);
+        String value = XmlElementReader.readText(child);
+        map.put(tag, value);
     }
 
     /**
@@ -380,21 +375,20 @@ public class ItemMapping {
      */
     public static boolean isElementEmpty(Element element)
             throws ValriZaErrorException {
-        boolean flag = true;
+        boolean empty = true;
         try {
-            NodeList nodelist = element.getChildNodes();
+            NodeList children = element.getChildNodes();
             int i = 0;
             do {
-                int j = nodelist.getLength();
-                if (i >= j) {
-                    flag = false;
+                if (i >= children.getLength()) {
+                    empty = false;
                     break;
                 }
-                org.w3c.dom.Node node = nodelist.item(i);
-                String s = node.getNodeName();
+                org.w3c.dom.Node node = children.item(i);
+                String name = node.getNodeName();
                 if (Node.ELEMENT_NODE == node.getNodeType()) {
-                    String s1 = getElementValue(s, element);
-                    if (TextUtils.isEmpty(s1)) {
+                    String value = getElementValue(name, element);
+                    if (TextUtils.isEmpty(value)) {
                         break;
                     }
                 }
@@ -403,7 +397,7 @@ public class ItemMapping {
         } catch (Exception exception) {
             throw new ValriZaErrorException(exception.toString());
         }
-        return flag;
+        return empty;
     }
 
     /**
@@ -412,21 +406,20 @@ public class ItemMapping {
      */
     public static boolean isAllElementEmpty(Element element)
             throws ValriZaErrorException {
-        boolean flag = false;
+        boolean allEmpty = false;
         try {
-            NodeList nodelist = element.getChildNodes();
+            NodeList children = element.getChildNodes();
             int i = 0;
             do {
-                int j = nodelist.getLength();
-                if (i >= j) {
-                    flag = true;
+                if (i >= children.getLength()) {
+                    allEmpty = true;
                     break;
                 }
-                org.w3c.dom.Node node = nodelist.item(i);
-                String s = node.getNodeName();
+                org.w3c.dom.Node node = children.item(i);
+                String name = node.getNodeName();
                 if (Node.ELEMENT_NODE == node.getNodeType()) {
-                    String s1 = getElementValue(s, element);
-                    if (!TextUtils.isEmpty(s1)) {
+                    String value = getElementValue(name, element);
+                    if (!TextUtils.isEmpty(value)) {
                         break;
                     }
                 }
@@ -435,59 +428,57 @@ public class ItemMapping {
         } catch (Exception exception) {
             throw new ValriZaErrorException(exception.toString());
         }
-        return flag;
+        return allEmpty;
     }
 
     /**
      * Returns a map holding itemCode, itemName, itemPrice and itemNumber, or throws. An unknown
      * code fails on the first read rather than yielding a partial map.
      */
-    public static Map getPaySdkItemInfo(String s)
+    public static Map getPaySdkItemInfo(String itemCode)
             throws ValriZaErrorException {
-        Element element = null;
+        Element item = null;
         try {
-            Element element1 = findItemElement(s);
-            element = element1;
+            item = findItemElement(itemCode);
         } catch (Exception exception) {
             throw new ValriZaErrorException(exception.toString());
         }
-        HashMap hashmap = new HashMap();
+        HashMap info = new HashMap();
         try {
-            hashmap.put("itemCode", s);
-        } catch (Exception exception1) {
-            throw new ValriZaErrorException(exception1.toString());
+            info.put("itemCode", itemCode);
+        } catch (Exception exception) {
+            throw new ValriZaErrorException(exception.toString());
         }
         try {
-            String s1 = XmlElementReader.readText(element.getElementsByTagName("itemName").item(0));
-            hashmap.put("itemName", s1);
-        } catch (Exception exception2) {
-            throw new ValriZaErrorException(exception2.toString());
+            String itemName = XmlElementReader.readText(item.getElementsByTagName("itemName").item(0));
+            info.put("itemName", itemName);
+        } catch (Exception exception) {
+            throw new ValriZaErrorException(exception.toString());
         }
         try {
-            String s2 = XmlElementReader.readText(element.getElementsByTagName("itemPrice").item(0));
-            hashmap.put("itemPrice", s2);
-        } catch (Exception exception3) {
-            throw new ValriZaErrorException(exception3.toString());
+            String itemPrice = XmlElementReader.readText(item.getElementsByTagName("itemPrice").item(0));
+            info.put("itemPrice", itemPrice);
+        } catch (Exception exception) {
+            throw new ValriZaErrorException(exception.toString());
         }
         try {
-            String s3 = XmlElementReader.readText(element.getElementsByTagName("itemNumber").item(0));
-            hashmap.put("itemNumber", s3);
-        } catch (Exception exception4) {
-            throw new ValriZaErrorException(exception4.toString());
+            String itemNumber = XmlElementReader.readText(item.getElementsByTagName("itemNumber").item(0));
+            info.put("itemNumber", itemNumber);
+        } catch (Exception exception) {
+            throw new ValriZaErrorException(exception.toString());
         }
-        return hashmap;
+        return info;
     }
 
     /**
      * Returns the first element with this tag name anywhere under the root, or null when none
      * exists.
      */
-    public static Element getRootElement(String s)
+    public static Element getRootElement(String tag)
             throws ValriZaException {
         Element element = null;
         try {
-            Element element1 = (Element) rootElement.getElementsByTagName(s).item(0);
-            element = element1;
+            element = (Element) rootElement.getElementsByTagName(tag).item(0);
         } catch (Exception exception) {
             throw new ValriZaException(exception.toString());
         }
