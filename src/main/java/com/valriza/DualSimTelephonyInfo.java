@@ -21,10 +21,10 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	private Class msimTelephonyManagerClass;
 	private Class telephonyManagerExClass;
 
-	public DualSimTelephonyInfo(Context c) {
-		context = c;
+	public DualSimTelephonyInfo(Context context) {
+		this.context = context;
 		// "phone" is the Context.TELEPHONY_SERVICE name.
-		telephonyManager = (TelephonyManager) c.getSystemService("phone");
+		telephonyManager = (TelephonyManager) context.getSystemService("phone");
 		// Either vendor class may be absent. The field then stays null, and later checks choose
 		// another path.
 		try {
@@ -39,10 +39,10 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 		}
 		InputStream is = null;
 		try {
-			is = c.getResources().getAssets().open("test_config.xml");
-			configParser = new ConfigXmlParser(c, is);
+			is = context.getResources().getAssets().open("test_config.xml");
+			configParser = new ConfigXmlParser(context, is);
 		} catch (IOException e) {
-			configParser = new ConfigXmlParser(c);
+			configParser = new ConfigXmlParser(context);
 		} finally {
 			try {
 				is.close();
@@ -66,9 +66,9 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 							.getDeclaredMethod("getDefault");
 					// getDefault is static, so the receiver passed to invoke is ignored.
 					manager = getDefaultMethod.invoke(telephonyManagerExClass);
-					Method m = telephonyManagerExClass.getMethod(slotMethodName,
+					Method method = telephonyManagerExClass.getMethod(slotMethodName,
 							int.class);
-					return m.invoke(manager, slotId);
+					return method.invoke(manager, slotId);
 				} catch (Exception e) {
 					throw new TelephonyException(this, slotMethodName);
 				}
@@ -80,21 +80,21 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 					if (!slotMethodName.contains("Gemini")) {
 						slotMethodName += "Gemini";
 					}
-					Method m = Class.forName(
+					Method method = Class.forName(
 							telephonyManager.getClass().getName()).getMethod(
 							slotMethodName, int.class);
-					return m.invoke(telephonyManager, slotId);
+					return method.invoke(telephonyManager, slotId);
 				} catch (Exception e) {
 					throw new TelephonyException(this, slotMethodName);
 				}
 			}
 		} else if (hasSim()) {
 			try {
-				Method m = msimTelephonyManagerClass.getMethod(slotMethodName,
+				Method method = msimTelephonyManagerClass.getMethod(slotMethodName,
 						int.class);
 				// The "phone_msim" service object is the receiver for MSimTelephonyManager
 				// methods.
-				return m.invoke(context.getSystemService("phone_msim"), slotId);
+				return method.invoke(context.getSystemService("phone_msim"), slotId);
 			} catch (Exception e) {
 			}
 			throw new TelephonyException(this, slotMethodName);
@@ -110,9 +110,9 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	private int readIntSlot(String methodName, int slotId) {
 		int ret = -1;
 		try {
-			Object mobileId = invokeSlotMethod(methodName, slotId);
-			if (mobileId != null) {
-				ret = Integer.parseInt(mobileId.toString());
+			Object value = invokeSlotMethod(methodName, slotId);
+			if (value != null) {
+				ret = Integer.parseInt(value.toString());
 			}
 			return ret;
 		} catch (Exception e) {
@@ -222,9 +222,9 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 			PhoneStateListener phoneStateListener, int stateFlag) {
 		try {
 			Object manager = context.getSystemService("phone_msim");
-			Method m = msimTelephonyManagerClass.getMethod(methodName,
+			Method method = msimTelephonyManagerClass.getMethod(methodName,
 					new Class[] { PhoneStateListener.class, int.class });
-			m.invoke(manager, new Object[] { phoneStateListener,
+			method.invoke(manager, new Object[] { phoneStateListener,
 					Integer.valueOf(stateFlag) });
 		} catch (Exception e) {
 		}
@@ -240,12 +240,12 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 			throws TelephonyException {
 		if (telephonyManagerExClass != null) {
 			try {
-				Method m = telephonyManagerExClass.getDeclaredMethod("getDefault");
-				Object result = m.invoke(telephonyManagerExClass);
-				Method m2 = telephonyManagerExClass.getMethod(methodName,
+				Method getDefaultMethod = telephonyManagerExClass.getDeclaredMethod("getDefault");
+				Object manager = getDefaultMethod.invoke(telephonyManagerExClass);
+				Method method = telephonyManagerExClass.getMethod(methodName,
 						new Class[] { PhoneStateListener.class, int.class,
 								int.class });
-				m2.invoke(result, new Object[] { phoneStateListener,
+				method.invoke(manager, new Object[] { phoneStateListener,
 						Integer.valueOf(stateFlag), Integer.valueOf(iccIndex) });
 			} catch (Exception e) {
 			}
@@ -255,12 +255,12 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 				if (!methodName.contains("Gemini")) {
 					methodName += "Gemini";
 				}
-				Method m3 = Class.forName(telephonyManager.getClass().getName())
+				Method method = Class.forName(telephonyManager.getClass().getName())
 						.getMethod(
 								methodName,
 								new Class[] { PhoneStateListener.class,
 										int.class, int.class });
-				m3.invoke(telephonyManager, new Object[] { phoneStateListener,
+				method.invoke(telephonyManager, new Object[] { phoneStateListener,
 						Integer.valueOf(stateFlag), Integer.valueOf(iccIndex) });
 			} catch (Exception e2) {
 				throw new TelephonyException(this, methodName);
