@@ -76,7 +76,7 @@ public class CocosXmlParser {
 
 	private Document parseDocument(String xmlContent) {
 		try {
-			doc = (Document) DocumentHelper.parseText(xmlContent); // 执行解析
+			doc = DocumentHelper.parseText(xmlContent); // 执行解析
 			doc.setXMLEncoding(Xml.Encoding.UTF_8.toString());
 		} catch (DocumentException e) {
 			doc = null;
@@ -237,16 +237,15 @@ public class CocosXmlParser {
 	}
 
 	public File getXmlFile() {
-		File prefFile = FileUtils.getOrCreateFile(dataDir, fileName, false);
-		return prefFile;
+		return FileUtils.getOrCreateFile(dataDir, fileName, false);
 	}
 
 	protected void setElement(String value, String elementName) {
 		if (doc != null) {
 			Element rootElement = doc.getRootElement();
-			Iterator<Element> ite = rootElement.elementIterator();
-			while (ite.hasNext()) {
-				Element element = (Element) ite.next();
+			Iterator<Element> iterator = rootElement.elementIterator();
+			while (iterator.hasNext()) {
+				Element element = iterator.next();
 				if (elementName.equals(element.getName())) {
 					element.setText(value);
 				}
