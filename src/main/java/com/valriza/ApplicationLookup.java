@@ -20,7 +20,7 @@ final class ApplicationLookup
       .getApplicationContext().getPackageManager();
     // Snapshot taken at construction; apps installed later are not found.
     this.applications = packageManager
-      .getInstalledApplications(8192);
+      .getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
     // Sorting loads every app label, and findApplication does not depend on this order.
     Collections.sort(this.applications, new ApplicationInfo.DisplayNameComparator(
       packageManager));

@@ -62,7 +62,7 @@ public abstract class CallbackStub extends Binder implements ICallback {
 			reply.writeNoException();
 			break;
 		// This is IBinder.INTERFACE_TRANSACTION, and the reply carries the descriptor.
-		case 1598968902:
+		case IBinder.INTERFACE_TRANSACTION:
 			reply.writeString("com.valriza.ICallback");
 			break;
 		// Unknown codes fall to Binder's default handling.

@@ -13,7 +13,7 @@ abstract class DeviceIdProvider {
     static DeviceIdProvider create(Context ctx){
     	context = ctx;
         int sdkVersion = Build.VERSION.SDK_INT;
-		return sdkVersion < 3 ? new SystemDeviceIdProvider() : new SecureDeviceIdProvider();
+		return sdkVersion < Build.VERSION_CODES.CUPCAKE ? new SystemDeviceIdProvider() : new SecureDeviceIdProvider();
     }
 
     abstract String getDeviceId();

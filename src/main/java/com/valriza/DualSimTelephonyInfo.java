@@ -271,7 +271,7 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	@Override
 	final boolean hasFeature(int slotId) {
 		// 5 is TelephonyManager.SIM_STATE_READY. The -1 from a failed read counts as not ready.
-		return readIntSlot("getSimState", slotId) == 5;
+		return readIntSlot("getSimState", slotId) == TelephonyManager.SIM_STATE_READY;
 	}
 
 	@Override
@@ -495,7 +495,7 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 		if (!simValid && telephonyManager != null) {
 			try {
 				// 5 is SIM_STATE_READY.
-				if (telephonyManager.getSimState() == 5) {
+				if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
 					simValid = true;
 				}
 			} catch (Exception e) {
