@@ -88,13 +88,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
       // appinfo is stored as a JSON string, not a nested object, and only after attachInterface.
       if (cocosInterface != null) {
-        JSONObject appinfo = new JSONObject();
-        IAppInfo ai = cocosInterface.getAppInfo();
-        Config.putJsonDataSafed(appinfo, "app_id", ai.getAppId());
-        Config.putJsonDataSafed(appinfo, "app_channel", ai.getAppChannel());
-        Config.putJsonDataSafed(appinfo, "app_version", ai.getAppVersion());
-        Config.putJsonDataSafed(appinfo, "province", ai.getProvince());
-        Config.putJsonDataSafed(json, "appinfo", appinfo.toString());
+        JSONObject appInfoJson = new JSONObject();
+        IAppInfo appInfo = cocosInterface.getAppInfo();
+        Config.putJsonDataSafed(appInfoJson, "app_id", appInfo.getAppId());
+        Config.putJsonDataSafed(appInfoJson, "app_channel", appInfo.getAppChannel());
+        Config.putJsonDataSafed(appInfoJson, "app_version", appInfo.getAppVersion());
+        Config.putJsonDataSafed(appInfoJson, "province", appInfo.getProvince());
+        Config.putJsonDataSafed(json, "appinfo", appInfoJson.toString());
       }
 
       // create file in log/<package>/, the folder the service's log scan uploads from

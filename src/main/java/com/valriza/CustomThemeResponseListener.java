@@ -14,9 +14,9 @@ final class CustomThemeResponseListener implements OnResponseListener {
     final ValriZaApi api;
     private final File cacheFile;
 
-    CustomThemeResponseListener(ValriZaApi api, File f) {
+    CustomThemeResponseListener(ValriZaApi api, File cacheFile) {
         this.api = api;
-        cacheFile = f;
+        this.cacheFile = cacheFile;
     }
 
     @Override

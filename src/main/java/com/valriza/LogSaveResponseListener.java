@@ -23,9 +23,9 @@ final class LogSaveResponseListener implements OnResponseListener {
 
     @Override
     public final void onFailure(String message) {
-        File f = FileUtils
+        File dir = FileUtils
                 .getSubDir(api.context, "log/" + api.context.getPackageName() + File.separator);
-        FileUtils.writeFile(content, f, fileName);
+        FileUtils.writeFile(content, dir, fileName);
     }
 
     @Override
