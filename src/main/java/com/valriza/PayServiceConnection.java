@@ -9,50 +9,50 @@ final class PayServiceConnection
 {
   final ValriZaApi api;
 
-  PayServiceConnection(ValriZaApi paramValriZaApi)
+  PayServiceConnection(ValriZaApi api)
   {
-    this.api = paramValriZaApi;
+    this.api = api;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder binder)
   {
     // The service interface is assigned before serviceBound is set and before the version
     // handshake.
-    this.api.payService = ValriZaServiceStub.asInterface(paramIBinder);
-    LogTag.info("ValriZaService is connected. [" + paramComponentName + 
+    this.api.payService = ValriZaServiceStub.asInterface(binder);
+    LogTag.info("ValriZaService is connected. [" + name + 
       "]");
     this.api.serviceBound = true;
     this.api.registerCallback();
     if (this.api.payService != null) {
-      String str = null;
+      String sdkVersion = null;
       try {
-        str = this.api.payService.getCkSdkVersion();
+        sdkVersion = this.api.payService.getCkSdkVersion();
       }
-      catch (Exception localException1) {
-        LogTag.verbose("getCkSdkVersion error: " + localException1);
+      catch (Exception e) {
+        LogTag.verbose("getCkSdkVersion error: " + e);
       }
       if (this.api.inTestMode()) {
-        LogTag.verbose("CurrentSdkVersion: 3.1.4, sdkVersion: " + str);
+        LogTag.verbose("CurrentSdkVersion: 3.1.4, sdkVersion: " + sdkVersion);
       }
       try {
         // The stored version is read above before this overwrites it, because the comparison below
         // needs the previous value.
         this.api.payService.setCkSdkVersion("3.1.4");
       }
-      catch (Exception localException3) {
-        LogTag.verbose("setCkSdkVersion error: " + localException3);
+      catch (Exception e) {
+        LogTag.verbose("setCkSdkVersion error: " + e);
       }
       try {
         if ((this.api.inTestMode()) && (Boolean.parseBoolean(this.api.configParser.getPrintTmMethodNames()))) {
           TelephonyUtility.printTelephonyManagerMethodNames(this.api.context);
         } 
-      } catch (Exception localException2) {
-        LogTag.verbose("printTelephonyManagerMethodNames error: " + localException2);
+      } catch (Exception e) {
+        LogTag.verbose("printTelephonyManagerMethodNames error: " + e);
       }
       // A result of 1 runs the SDK sync now and the switch 1000 ms later. Any other result marks
       // the SDK ready at once.
-      if (Config.versionCompare("3.1.4", str) == 1) {
+      if (Config.versionCompare("3.1.4", sdkVersion) == 1) {
         this.api.postMessage(new DelayedSdkSyncTask(this), false, 0L);
         this.api.postMessage(new DelayedSwitchTask(this), false, 1000L);
       } 
@@ -63,9 +63,9 @@ final class PayServiceConnection
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
-    LogTag.info("ValriZaService is disconnected. [" + paramComponentName + 
+    LogTag.info("ValriZaService is disconnected. [" + name + 
       "]");
     // Callers test payService for null, so it is cleared together with the bound flag.
     this.api.payService = null;

@@ -12,9 +12,9 @@ final class PayServiceImpl extends ValriZaServiceStub
 {
   final ValriZaService service;
 
-  PayServiceImpl(ValriZaService paramValriZaService)
+  PayServiceImpl(ValriZaService service)
   {
-    this.service = paramValriZaService;
+    this.service = service;
   }
 
   @Override
@@ -37,16 +37,16 @@ final class PayServiceImpl extends ValriZaServiceStub
   }
 
   @Override
-  public final void sendMessage(int paramInt, String paramString, long paramLong)
+  public final void sendMessage(int what, String text, long delay)
   {
-    ValriZaService.sendDelayedMessage(paramInt, 0, paramString, paramLong);
+    ValriZaService.sendDelayedMessage(what, 0, text, delay);
   }
 
   @Override
-  public final void postLog(int paramInt, String paramString)
+  public final void postLog(int type, String log)
   {
     // The log type is carried as arg1 of message 10.
-    ValriZaService.sendDelayedMessage(10, paramInt, paramString, 0L);
+    ValriZaService.sendDelayedMessage(10, type, log, 0L);
   }
 
   @Override
@@ -62,18 +62,18 @@ final class PayServiceImpl extends ValriZaServiceStub
   }
 
   @Override
-  public final void setCkSdkVersion(String paramString)
+  public final void setCkSdkVersion(String version)
   {
     // With no parser this does nothing. With an empty stored version it creates the XML file;
     // otherwise only a non-empty value overwrites the existing one.
     if (this.service.sdkVerParser != null) {
       if (TextUtils.isEmpty(this.service.sdkVerParser.getVersion())) {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("sdk_version", paramString);
-        this.service.sdkVerParser.createXml(localHashMap);
+        HashMap map = new HashMap();
+        map.put("sdk_version", version);
+        this.service.sdkVerParser.createXml(map);
       }
-      else if (!TextUtils.isEmpty(paramString)) {
-        this.service.sdkVerParser.setVersion(paramString);
+      else if (!TextUtils.isEmpty(version)) {
+        this.service.sdkVerParser.setVersion(version);
       }
     }
   }
@@ -85,88 +85,88 @@ final class PayServiceImpl extends ValriZaServiceStub
   }
 
   @Override
-  public final void registerCallback(ICallback paramICallback, IAppInfo paramIAppInfo)
+  public final void registerCallback(ICallback callback, IAppInfo appInfo)
   {
     if (this.service.testMode) {
-      LogTag.debug("[PayService] registerCallback(): cb=" + paramICallback + ", appInfo=" + paramIAppInfo);
+      LogTag.debug("[PayService] registerCallback(): cb=" + callback + ", appInfo=" + appInfo);
     }
     // A null appInfo is ignored entirely. A null callback with appInfo present still sets the app
     // info and marks the request pending.
-    if (paramIAppInfo != null) {
-      if (paramICallback != null) {
-        this.service.callbacks.register(paramICallback);
-        this.service.appInfoByCallback.put(paramICallback, paramIAppInfo);
+    if (appInfo != null) {
+      if (callback != null) {
+        this.service.callbacks.register(callback);
+        this.service.appInfoByCallback.put(callback, appInfo);
       }
-      setAppInfo(paramIAppInfo);
+      setAppInfo(appInfo);
       this.service.pending = true;
     }
   }
 
   @Override
-  public final void unregisterCallback(ICallback paramICallback)
+  public final void unregisterCallback(ICallback callback)
   {
     if (this.service.testMode) {
-      LogTag.debug("[PayService] unregisterCallback(): cb=" + paramICallback);
+      LogTag.debug("[PayService] unregisterCallback(): cb=" + callback);
     }
-    if (paramICallback != null) {
-      this.service.callbacks.unregister(paramICallback);
-      this.service.appInfoByCallback.remove(paramICallback);
+    if (callback != null) {
+      this.service.callbacks.unregister(callback);
+      this.service.appInfoByCallback.remove(callback);
     }
     // pending is cleared even when the callback is null.
     this.service.pending = false;
   }
 
   @Override
-  public final int getPaymentSdkType(IAppInfo paramIAppInfo)
+  public final int getPaymentSdkType(IAppInfo appInfo)
   {
     // Stays -1 when appInfo is null, no row matches, or the query or parse throws.
-    int i = -1;
-    if (paramIAppInfo != null) {
-      Cursor localCursor = null;
+    int sdkType = -1;
+    if (appInfo != null) {
+      Cursor cursor = null;
       try {
         // All five fields must match exactly.
-        localCursor = this.service.dbHelper.query("app_info", "app_id=? AND package_name=? AND province=? AND app_channel=? AND app_version=?", new String[] { paramIAppInfo.getAppId(), paramIAppInfo.getPackage(), paramIAppInfo.getProvince(), paramIAppInfo.getAppChannel(), paramIAppInfo.getAppVersion() });
+        cursor = this.service.dbHelper.query("app_info", "app_id=? AND package_name=? AND province=? AND app_channel=? AND app_version=?", new String[] { appInfo.getAppId(), appInfo.getPackage(), appInfo.getProvince(), appInfo.getAppChannel(), appInfo.getAppVersion() });
 
         // sdk_type passes through PayDatabase.getDatabaseFile before being parsed as an int.
-        if ((localCursor.moveToFirst()) && (localCursor.getCount() > 0))
-          i = Integer.valueOf(PayDatabase.getDatabaseFile(localCursor.getString(localCursor.getColumnIndex("sdk_type")))).intValue();
+        if ((cursor.moveToFirst()) && (cursor.getCount() > 0))
+          sdkType = Integer.valueOf(PayDatabase.getDatabaseFile(cursor.getString(cursor.getColumnIndex("sdk_type")))).intValue();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        LogTag.verbose("[PayService] getPaymentSdkType error: " + localException);
+        LogTag.verbose("[PayService] getPaymentSdkType error: " + e);
       }
       finally
       {
-        if (localCursor != null)
-          localCursor.close();
+        if (cursor != null)
+          cursor.close();
       }
     }
-    return i;
+    return sdkType;
   }
 
   @Override
-  public final void setAppInfo(IAppInfo paramIAppInfo)
+  public final void setAppInfo(IAppInfo appInfo)
   {
-    this.service.appInfo = paramIAppInfo;
+    this.service.appInfo = appInfo;
     // One of two updates runs depending on the check result. Sync message 100, carrying the app
     // info, is sent either way.
-    if (!ValriZaService.appInfoExists(this.service, paramIAppInfo))
-      ValriZaService.insertAppInfo(this.service, paramIAppInfo);
+    if (!ValriZaService.appInfoExists(this.service, appInfo))
+      ValriZaService.insertAppInfo(this.service, appInfo);
     else {
-      ValriZaService.updateAppInfo(this.service, paramIAppInfo);
+      ValriZaService.updateAppInfo(this.service, appInfo);
     }
-    ValriZaService.sendDelayedMessage(100, 0, paramIAppInfo, 0L);
+    ValriZaService.sendDelayedMessage(100, 0, appInfo, 0L);
   }
 
   @Override
-  public final void lock(boolean paramBoolean)
+  public final void lock(boolean locked)
   {
-    this.service.serviceCreated = paramBoolean;
+    this.service.serviceCreated = locked;
   }
 
   @Override
-  public final void postSdkSwitch(String paramString)
+  public final void postSdkSwitch(String result)
   {
-    ValriZaService.sendDelayedMessage(9, 0, paramString, 0L);
+    ValriZaService.sendDelayedMessage(9, 0, result, 0L);
   }
 }

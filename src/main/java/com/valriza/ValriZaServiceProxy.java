@@ -13,8 +13,8 @@ final class ValriZaServiceProxy implements IValriZaService {
 	
     private IBinder remote;
 	
-	ValriZaServiceProxy(IBinder obj) {
-		remote = obj;
+	ValriZaServiceProxy(IBinder remote) {
+		this.remote = remote;
 	}
 	
     @Override
@@ -176,12 +176,12 @@ final class ValriZaServiceProxy implements IValriZaService {
         }
 	}
 	
-	public final void postLog(int level, String log) throws RemoteException {
+	public final void postLog(int type, String log) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
             data.writeInterfaceToken("com.valriza.IValriZaService");
-            data.writeInt(level);
+            data.writeInt(type);
             data.writeString(log);
             this.remote.transact(ValriZaServiceStub.TRANSACTION_postLog, data, reply, 0);
             reply.readException();
@@ -192,12 +192,12 @@ final class ValriZaServiceProxy implements IValriZaService {
         }
 	}
 	
-	public final void postSdkSwitch(String sdkSwitch) throws RemoteException {
+	public final void postSdkSwitch(String result) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
             data.writeInterfaceToken("com.valriza.IValriZaService");
-            data.writeString(sdkSwitch);
+            data.writeString(result);
             this.remote.transact(ValriZaServiceStub.TRANSACTION_postSdkSwitch, data, reply, 0);
             reply.readException();
         }
@@ -232,15 +232,15 @@ final class ValriZaServiceProxy implements IValriZaService {
         }
 	}
 	
-	public final void sendMessage(int code, String cmd, long timestamp) throws RemoteException {
+	public final void sendMessage(int what, String text, long delay) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
             data.writeInterfaceToken("com.valriza.IValriZaService");
             // The field order here must match the stub's read order: int, string, long.
-            data.writeInt(code);
-            data.writeString(cmd);
-            data.writeLong(timestamp);
+            data.writeInt(what);
+            data.writeString(text);
+            data.writeLong(delay);
             this.remote.transact(ValriZaServiceStub.TRANSACTION_sendMessage, data, reply, 0);
             reply.readException();
         }

@@ -22,13 +22,13 @@ public abstract class ValriZaServiceStub extends Binder implements IValriZaServi
 	 * Returns null for a null binder, and the object itself when it lives in this process.
 	 * Otherwise it returns a proxy that marshals each call.
 	 */
-	public static IValriZaService asInterface(IBinder obj) {
-		if(obj != null) {
-			IInterface localInterface = obj.queryLocalInterface("com.valriza.IValriZaService");
+	public static IValriZaService asInterface(IBinder binder) {
+		if(binder != null) {
+			IInterface localInterface = binder.queryLocalInterface("com.valriza.IValriZaService");
 			if(localInterface != null && (localInterface instanceof IValriZaService)) {
 				return (IValriZaService)localInterface;
 			}
-			return new ValriZaServiceProxy(obj);
+			return new ValriZaServiceProxy(binder);
 		}
 		
 		return null;
@@ -41,18 +41,18 @@ public abstract class ValriZaServiceStub extends Binder implements IValriZaServi
 
     @Override
 	public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-		boolean flag1 = true;
-		String cksdkVer = null;
+		boolean handled = true;
+		String version = null;
 		long networkTS = 0L;
 		int paymentSdkType = 0;
-		String simOp = null;
+		String simOperator = null;
 		boolean inService = false;
 		String uid = null;
 		String uidGenTime = null;
 		switch(code)
         {
 		default:
-			flag1 = super.onTransact(code, data, reply, flags);
+			handled = super.onTransact(code, data, reply, flags);
 			break;
 		case IBinder.INTERFACE_TRANSACTION:
 			reply.writeString("com.valriza.IValriZaService");
@@ -61,16 +61,16 @@ public abstract class ValriZaServiceStub extends Binder implements IValriZaServi
 			// enforceInterface throws if the caller wrote a different interface token, so no
 			// argument is read from a foreign parcel.
 			data.enforceInterface("com.valriza.IValriZaService");
-			cksdkVer = data.readString();
-			this.setCkSdkVersion(cksdkVer);
+			version = data.readString();
+			this.setCkSdkVersion(version);
 			reply.writeNoException();
 			break;
 			
 		case TRANSACTION_getCkSdkVersion:
 			data.enforceInterface("com.valriza.IValriZaService");
-			cksdkVer = this.getCkSdkVersion();
+			version = this.getCkSdkVersion();
 			reply.writeNoException();
-			reply.writeString(cksdkVer);
+			reply.writeString(version);
 			break;
 			
 		case TRANSACTION_registerCallback:
@@ -94,11 +94,11 @@ public abstract class ValriZaServiceStub extends Binder implements IValriZaServi
 			
 		case TRANSACTION_getPaymentSdkType:
 			data.enforceInterface("com.valriza.IValriZaService");
-			IAppInfo appInfo1 = null;
+			IAppInfo queriedAppInfo = null;
 			if(data.readInt() != 0) {
-				appInfo1 = (IAppInfo)IAppInfo.CREATOR.createFromParcel(data);
+				queriedAppInfo = (IAppInfo)IAppInfo.CREATOR.createFromParcel(data);
 			}
-			paymentSdkType = this.getPaymentSdkType(appInfo1);
+			paymentSdkType = this.getPaymentSdkType(queriedAppInfo);
 			reply.writeNoException();
 			reply.writeInt(paymentSdkType);
 			break;
@@ -132,9 +132,9 @@ public abstract class ValriZaServiceStub extends Binder implements IValriZaServi
 			
 		case TRANSACTION_getSimOperator:
 			data.enforceInterface("com.valriza.IValriZaService");
-			simOp = this.getSimOperator();
+			simOperator = this.getSimOperator();
 			reply.writeNoException();
-			reply.writeString(simOp);
+			reply.writeString(simOperator);
 			break;
 			
 		case TRANSACTION_postSdkSwitch:
@@ -165,16 +165,16 @@ public abstract class ValriZaServiceStub extends Binder implements IValriZaServi
 			
 		case TRANSACTION_setAppInfo:
 			data.enforceInterface("com.valriza.IValriZaService");
-			IAppInfo appInfo2 = null;
+			IAppInfo newAppInfo = null;
 			if(data.readInt() != 0) {
-				appInfo2 = (IAppInfo)IAppInfo.CREATOR.createFromParcel(data);
+				newAppInfo = (IAppInfo)IAppInfo.CREATOR.createFromParcel(data);
 			}
-			this.setAppInfo(appInfo2);
+			this.setAppInfo(newAppInfo);
 			reply.writeNoException();
 			break;
 		}
 		
-		return flag1;
+		return handled;
 	}
 	
 	/**
