@@ -45,9 +45,9 @@ final class PayTypePostListener implements OnResponseListener {
         Config.putJsonDataSafed(json, "uid", api
                 .getUid());
 
-        File f = FileUtils.getSubDir(api.context,
+        File outputDir = FileUtils.getSubDir(api.context,
                 "log/" + api.context.getPackageName() + File.separator);
-        FileUtils.writeFile(json.toString(), f, fileName);
+        FileUtils.writeFile(json.toString(), outputDir, fileName);
     }
 
     @Override

@@ -40,15 +40,15 @@ final class PayTypeUploadListener implements OnResponseListener {
         	LogTag.debug("[PayService] post pay type fail");
         }
 		
-		JSONObject jsonObj_my = new JSONObject();
-		Config.putJsonDataSafed(jsonObj_my, "appinfo", appInfo != null ? appInfo : "");
-		Config.putJsonDataSafed(jsonObj_my, "result", result);
+		JSONObject json = new JSONObject();
+		Config.putJsonDataSafed(json, "appinfo", appInfo != null ? appInfo : "");
+		Config.putJsonDataSafed(json, "result", result);
 		// updatetime records when the failure happened, not when the first attempt was made.
-		Config.putJsonDataSafed(jsonObj_my, "updatetime", String.valueOf(NetworkClock.getInstance().getTime()));
-		Config.putJsonDataSafed(jsonObj_my, "uid", ValriZaService.getUid(handler.service));
+		Config.putJsonDataSafed(json, "updatetime", String.valueOf(NetworkClock.getInstance().getTime()));
+		Config.putJsonDataSafed(json, "uid", ValriZaService.getUid(handler.service));
 		
-		String PAY_TYPE_LOG = jsonObj_my.toString();
+		String payTypeLog = json.toString();
 		File outputDir = FileUtils.getSubDir(handler.service.appContext, "log/" + handler.service.appInfo.getPackage() + File.separator);
-        FileUtils.writeFile(PAY_TYPE_LOG, outputDir, fileName);
+        FileUtils.writeFile(payTypeLog, outputDir, fileName);
 	}
 }

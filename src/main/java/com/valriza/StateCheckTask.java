@@ -5,9 +5,9 @@ final class StateCheckTask
 {
   final ValriZaApi api;
 
-  StateCheckTask(ValriZaApi paramValriZaApi)
+  StateCheckTask(ValriZaApi api)
   {
-    this.api = paramValriZaApi;
+    this.api = api;
   }
 
   @Override

@@ -8,16 +8,16 @@ final class SwitchIntervalReceiver extends BroadcastReceiver
 {
   final ValriZaService service;
 
-  SwitchIntervalReceiver(ValriZaService paramValriZaService)
+  SwitchIntervalReceiver(ValriZaService service)
   {
-    this.service = paramValriZaService;
+    this.service = service;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    LogTag.info("[PayService] receive SetSwitchIntervalTask intent: " + paramIntent);
-    if ("ACTION_SET_SWITCH_INTERVAL".equals(paramIntent.getAction())) {
+    LogTag.info("[PayService] receive SetSwitchIntervalTask intent: " + intent);
+    if ("ACTION_SET_SWITCH_INTERVAL".equals(intent.getAction())) {
       ValriZaService.acquireWakeLock(this.service);
       this.service.ensureServiceRunning(this.service);
       // Avoids queueing a second 101. Message 11 is queued only when none is pending and

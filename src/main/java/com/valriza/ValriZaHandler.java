@@ -8,16 +8,16 @@ final class ValriZaHandler extends Handler
 {
   final ValriZaApi api;
 
-  public ValriZaHandler(ValriZaApi paramValriZaApi, Looper paramLooper)
+  public ValriZaHandler(ValriZaApi api, Looper looper)
   {
-    super(paramLooper);
-    this.api = paramValriZaApi;
+    super(looper);
+    this.api = api;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // Refreshes the operator only when telephony utilities exist, then starts UID generation in
     // either case.
@@ -31,7 +31,7 @@ final class ValriZaHandler extends Handler
       break;
     // obj must be a String price; a cast failure is not caught here.
     case 1:
-      this.api.updateByPrice((String)paramMessage.obj);
+      this.api.updateByPrice((String)msg.obj);
     }
   }
 }
