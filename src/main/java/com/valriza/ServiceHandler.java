@@ -83,8 +83,8 @@ final class ServiceHandler extends Handler {
         	// 9 expects the exit log string in msg.obj, and its response is ignored.
         	reqData = new HashMap<String, String>();
         	
-        	String exitPayLog = (String) msg.obj;
-        	reqData.put("sr", exitPayLog);
+        	String switchResult = (String) msg.obj;
+        	reqData.put("sr", switchResult);
         	reqData.put("uid", ValriZaService.getUid(service));
         	service.httpUtil.POST(service.appContext, 4,
             		reqData, new EmptyResponseListener(this));
@@ -98,25 +98,25 @@ final class ServiceHandler extends Handler {
         	String log = (String) msg.obj;
         	
         	String logName = null;
-        	String data = null;
+        	String formKey = null;
         	
         	switch (cmd) {
             case 5:
             	logName = String.valueOf(System.currentTimeMillis()) + "_log";
-            	data = "log";
+            	formKey = "log";
             	break;
             	
             case 9:
             	logName = "firstactive";
-            	data = "deviceinfo";
+            	formKey = "deviceinfo";
             	break;
             case 7:
             	logName = "activeuser";
-            	data = "deviceinfo";
+            	formKey = "deviceinfo";
             	break;
             case 6:
             	logName = "uid";
-            	data = "deviceinfo";
+            	formKey = "deviceinfo";
             	break;
             }
             
@@ -138,7 +138,7 @@ final class ServiceHandler extends Handler {
 			}
         	
         	reqData = new HashMap<String, String>();
-        	reqData.put(data, encryptLog);
+        	reqData.put(formKey, encryptLog);
         	
         	// OfflineLogListener saves the encrypted text under logName only if this POST fails,
         	// and case 12 later recognises the file by that name.
@@ -262,42 +262,42 @@ final class ServiceHandler extends Handler {
         // always closed.
         case 101:
             // All sync requests of this scan share one counter.
-            AtomicInteger tag = new AtomicInteger();
+            AtomicInteger pendingPosts = new AtomicInteger();
 			ArrayList<IAppInfo> appInfoList = new ArrayList<IAppInfo>();
-			Cursor c = null;
+			Cursor cursor = null;
 			try {
-				c = service.dbHelper.query("app_info", null, null);
-				if (c.moveToFirst() && c.getCount() > 0)
+				cursor = service.dbHelper.query("app_info", null, null);
+				if (cursor.moveToFirst() && cursor.getCount() > 0)
 				{
 					do {
-						IAppInfo appInfo_to_send = null;
+						IAppInfo appInfoToSend = null;
 						if (service.appInfo == null) {
-							appInfo_to_send = new IAppInfo();
+							appInfoToSend = new IAppInfo();
 						} else {
-							appInfo_to_send = service.appInfo.clone();
+							appInfoToSend = service.appInfo.clone();
 						}
 						
-						appInfo_to_send.setAppId(PayDatabase.getDatabaseFile(c.getString(c.getColumnIndex("app_id"))));
-						appInfo_to_send.setAppChannel(PayDatabase.getDatabaseFile(c.getString(c.getColumnIndex("app_channel"))));
-						appInfo_to_send.setAppVersion(PayDatabase.getDatabaseFile(c.getString(c.getColumnIndex("app_version"))));
-					    appInfo_to_send.setPackageName(PayDatabase.getDatabaseFile(c.getString(c.getColumnIndex("package_name"))));
-					    appInfo_to_send.setProvince(PayDatabase.getDatabaseFile(c.getString(c.getColumnIndex("province"))));
+						appInfoToSend.setAppId(PayDatabase.getDatabaseFile(cursor.getString(cursor.getColumnIndex("app_id"))));
+						appInfoToSend.setAppChannel(PayDatabase.getDatabaseFile(cursor.getString(cursor.getColumnIndex("app_channel"))));
+						appInfoToSend.setAppVersion(PayDatabase.getDatabaseFile(cursor.getString(cursor.getColumnIndex("app_version"))));
+					    appInfoToSend.setPackageName(PayDatabase.getDatabaseFile(cursor.getString(cursor.getColumnIndex("package_name"))));
+					    appInfoToSend.setProvince(PayDatabase.getDatabaseFile(cursor.getString(cursor.getColumnIndex("province"))));
 					    
-						appInfoList.add(appInfo_to_send);
-					} while (c.moveToNext());
+						appInfoList.add(appInfoToSend);
+					} while (cursor.moveToNext());
 				}
 			} catch (Exception e) {
 				LogTag.verbose("[PayService] RequestSyncSdkInfo error: " + e);
 			} finally {
-				if (null != c) {
-					c.close();
+				if (null != cursor) {
+					cursor.close();
 				}
 			}
 			
 			// Rows of apps no longer installed are deleted; every other app is synced.
 			for (IAppInfo ai : appInfoList) {
 				if (!ValriZaService.deleteUninstalledAppInfo(service, ai)) {
-					ValriZaService.postAppInfo(service, ai, tag);
+					ValriZaService.postAppInfo(service, ai, pendingPosts);
 				}
 			}
 			break;
@@ -313,9 +313,9 @@ final class ServiceHandler extends Handler {
         // 103 forwards the result string to 102 only when the current appInfo is registered in
         // app_info.
         case 103:
-        	String jsonData = (String) msg.obj;
+        	String payTypeResult = (String) msg.obj;
         	if (ValriZaService.appInfoExists(service, service.appInfo)) {
-            	ValriZaService.sendDelayedMessage(102, 0, jsonData, 0);
+            	ValriZaService.sendDelayedMessage(102, 0, payTypeResult, 0);
             }
         	break;
         	
@@ -323,12 +323,12 @@ final class ServiceHandler extends Handler {
         // as "paytype-<millis>", which case 12 recognises.
         case 102:
         	if (service.appInfo != null) {
-				JSONObject jsonObj_my = new JSONObject();
-				Config.putJsonDataSafed(jsonObj_my, "app_id", service.appInfo.getAppId());
-				Config.putJsonDataSafed(jsonObj_my, "app_channel", service.appInfo.getAppChannel());
-				Config.putJsonDataSafed(jsonObj_my, "app_version", service.appInfo.getAppVersion());
-				Config.putJsonDataSafed(jsonObj_my, "province", service.appInfo.getProvince());
-				String appinfo = jsonObj_my.toString();
+				JSONObject json = new JSONObject();
+				Config.putJsonDataSafed(json, "app_id", service.appInfo.getAppId());
+				Config.putJsonDataSafed(json, "app_channel", service.appInfo.getAppChannel());
+				Config.putJsonDataSafed(json, "app_version", service.appInfo.getAppVersion());
+				Config.putJsonDataSafed(json, "province", service.appInfo.getProvince());
+				String appinfo = json.toString();
 				
 				String result = (String) msg.obj;
 				String fileName = "paytype-" + System.currentTimeMillis();
@@ -347,8 +347,8 @@ final class ServiceHandler extends Handler {
         // 105 expects "enter-exit-interval", e.g. "1000-5000-4000". StringTokenizer skips empty
         // tokens, so "1000--4000" yields 2 tokens, and anything other than exactly 3 is dropped.
         case 105:
-        	String callRateString = (String) msg.obj;
-        	StringTokenizer stExit = new StringTokenizer(callRateString, "-");
+        	String exitTimes = (String) msg.obj;
+        	StringTokenizer stExit = new StringTokenizer(exitTimes, "-");
             int countExit = stExit.countTokens();
             String itemsExit[] = new String[countExit];
             int idxExit = 0;
@@ -365,12 +365,12 @@ final class ServiceHandler extends Handler {
             	break;
             }
             if (service.appInfo != null) {
-				JSONObject jsonObj_my = new JSONObject();
-				Config.putJsonDataSafed(jsonObj_my, "app_id", service.appInfo.getAppId());
-				Config.putJsonDataSafed(jsonObj_my, "app_channel", service.appInfo.getAppChannel());
-				Config.putJsonDataSafed(jsonObj_my, "app_version", service.appInfo.getAppVersion());
-				Config.putJsonDataSafed(jsonObj_my, "province", service.appInfo.getProvince());
-				String appinfo = jsonObj_my.toString();
+				JSONObject json = new JSONObject();
+				Config.putJsonDataSafed(json, "app_id", service.appInfo.getAppId());
+				Config.putJsonDataSafed(json, "app_channel", service.appInfo.getAppChannel());
+				Config.putJsonDataSafed(json, "app_version", service.appInfo.getAppVersion());
+				Config.putJsonDataSafed(json, "province", service.appInfo.getProvince());
+				String appinfo = json.toString();
 				reqData = new HashMap<String, String>();
 				reqData.put("appinfo", appinfo != null ? appinfo : "");
 				reqData.put("uid", ValriZaService.getUid(service));

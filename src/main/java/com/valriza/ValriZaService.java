@@ -100,8 +100,8 @@ public class ValriZaService extends Service {
 			cursor = dbHelper.query("app_info", "app_id=? AND app_channel=? AND app_version=? AND province=?",
 					new String[] { appId, appChannel, appVer, simProvince });
 			if (cursor.moveToFirst() && cursor.getCount() > 0) {
-				String dexType = cursor.getString(cursor.getColumnIndex("sdk_type"));
-				sdkType = Integer.valueOf(PayDatabase.getDatabaseFile(dexType));
+				String storedType = cursor.getString(cursor.getColumnIndex("sdk_type"));
+				sdkType = Integer.valueOf(PayDatabase.getDatabaseFile(storedType));
 			}
 		} catch (Exception e) {
 			LogTag.verbose("[PayService] getSdkTypeDb error: " + e);
@@ -286,14 +286,13 @@ public class ValriZaService extends Service {
 
 	static JSONObject collectDeviceInfo() {
 		JSONObject jsonObject = new JSONObject();
-		Class<Build> buildClass = Build.class;
-		Field[] fields = buildClass.getDeclaredFields();
+		Field[] fields = Build.class.getDeclaredFields();
 
 		for (Field field : fields) {
 			try {
 				field.setAccessible(true);
-				Object object = field.get(null);
-				Config.putJsonDataSafed(jsonObject, field.getName(), object.toString());
+				Object value = field.get(null);
+				Config.putJsonDataSafed(jsonObject, field.getName(), value.toString());
 			} catch (Exception e) {
 				LogTag.verbose("[PayService] collectDeviceInfo error: " + e);
 			}
@@ -426,8 +425,7 @@ public class ValriZaService extends Service {
 		if (testMode) {
 			try {
 				String strInterval = configParser.getSwitchInterval();
-				int configInterval = Integer.parseInt(strInterval) * 1000;
-				interval = configInterval;
+				interval = Integer.parseInt(strInterval) * 1000;
 			} catch (Exception nfe) {
 			}
 		}
