@@ -57,10 +57,10 @@ final class SimStateHandler extends Handler {
 				
 			}
 			
-			Iterator handlerSet = telephonyInfo.handlers.keySet().iterator();
+			Iterator it = telephonyInfo.handlers.keySet().iterator();
 			//for each registered handler
-			while(handlerSet.hasNext()) {
-				Handler inputHandler = (Handler)handlerSet.next();
+			while(it.hasNext()) {
+				Handler inputHandler = (Handler)it.next();
 				// Each handler receives a message whose what is the Integer it was registered
 				// with.
 				Message inputMsg = Message.obtain(inputHandler, (Integer)telephonyInfo.handlers.get(inputHandler));

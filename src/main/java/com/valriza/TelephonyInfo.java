@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public abstract class TelephonyInfo
 {
-  abstract String getSlotValue(int paramInt);
+  abstract String getSlotValue(int slotId);
 
   public abstract String getSimOperator();
 
@@ -45,14 +45,14 @@ public abstract class TelephonyInfo
 
   public abstract String getPhoneNumber();
 
-  abstract boolean hasFeature(int paramInt);
+  abstract boolean hasFeature(int slotId);
 
-  abstract void startListening(String paramString, PhoneStateListener paramPhoneStateListener, int paramInt1, int paramInt2)
+  abstract void startListening(String methodName, PhoneStateListener phoneStateListener, int stateFlag, int iccIndex)
     throws TelephonyException;
 
   public abstract CellLocation getCellLocation();
 
-  abstract void listenPhone(Context paramContext, String paramString, PhoneStateListener paramPhoneStateListener, int paramInt);
+  abstract void listenPhone(Context context, String methodName, PhoneStateListener phoneStateListener, int stateFlag);
 
   /**
    * Returns whatever a subclass has assigned; this is null until then.
@@ -76,12 +76,12 @@ public abstract class TelephonyInfo
    */
   private Handler handler = new SimStateHandler(this, Looper.getMainLooper());
 
-  final void addHandler(Handler paramHandler) {
-    this.handlers.put(paramHandler, Integer.valueOf(0));
+  final void addHandler(Handler handler) {
+    this.handlers.put(handler, Integer.valueOf(0));
   }
 
-  final void removeHandler(Handler paramHandler) {
-    this.handlers.remove(paramHandler);
+  final void removeHandler(Handler handler) {
+    this.handlers.remove(handler);
   }
 
   final Handler getHandler() {

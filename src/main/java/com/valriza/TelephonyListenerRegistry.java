@@ -2,6 +2,7 @@ package com.valriza;
 
 import android.content.Context;
 import android.os.Handler;
+import android.telephony.PhoneStateListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,24 +11,24 @@ import java.util.Iterator;
  * Keeps one ServiceStateListener per SIM slot and turns them on in init and off in release.
  */
 public final class TelephonyListenerRegistry extends TelephonyUtility {
-	private boolean dualSim;
+	private boolean geminiApi;
 	private Context context;
 	private ArrayList listeners;
 
 	/**
 	 * 电话状态监听器，负责对SIM卡网络连接成功的事件做处理。
 	 * 
-	 * @param c
+	 * @param context
 	 */
-	public TelephonyListenerRegistry(Context c) {
-		context = c;
-		telephonyInfo = new DualSimTelephonyInfo(c);
+	public TelephonyListenerRegistry(Context context) {
+		this.context = context;
+		telephonyInfo = new DualSimTelephonyInfo(context);
 		listeners = new ArrayList();
-		// dualSim is fixed at construction from isCdma.
+		// geminiApi is fixed at construction from isCdma.
 		if (telephonyInfo.isCdma()) {
-			dualSim = true;
+			geminiApi = true;
 		} else {
-			dualSim = false;
+			geminiApi = false;
 		}
 		Handler notifyHandler = telephonyInfo.getHandler();
 		// Without device IDs for both slots, only slot 0 is registered. Otherwise each slot with a
@@ -71,19 +72,19 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 		int slot;
 		synchronized (listeners) {
 			if (telephonyInfo.isDataReady()) {
-				if (dualSim) {
+				if (geminiApi) {
 					Iterator it = listeners.iterator();
 					while (it.hasNext()) {
-						ServiceStateListener serStateLis = (ServiceStateListener) it
+						ServiceStateListener listener = (ServiceStateListener) it
 								.next();
-						slot = serStateLis.getSubscriberId();
+						slot = listener.getSlotId();
 						// 只监听SIM卡已就绪的卡槽
 						if (telephonyInfo.hasFeature(slot)) {
 							try {
 								// Flag 1 is PhoneStateListener.LISTEN_SERVICE_STATE. A failure is
 								// ignored so the remaining slots still register.
 								telephonyInfo.startListening("listen",
-										serStateLis, 1, slot);
+										listener, PhoneStateListener.LISTEN_SERVICE_STATE, slot);
 							} catch (Exception e) {
 							}
 						}
@@ -91,24 +92,24 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 				} else if (telephonyInfo.hasSim()) {
 					Iterator it = listeners.iterator();
 					while (it.hasNext()) {
-						ServiceStateListener serStateLis = (ServiceStateListener) it
+						ServiceStateListener listener = (ServiceStateListener) it
 								.next();
-						slot = serStateLis.getSubscriberId();
+						slot = listener.getSlotId();
 						if (telephonyInfo.hasFeature(slot)) {
 							// listenPhone takes no slot, so every ready slot registers on the
 							// multi-SIM service.
 							telephonyInfo.listenPhone(context, "listen",
-									serStateLis, 1);
+									listener, PhoneStateListener.LISTEN_SERVICE_STATE);
 						}
 					}
 				}
 			} else {
 				Iterator it = listeners.iterator();
 				while (it.hasNext()) {
-					ServiceStateListener ssListener = (ServiceStateListener) it
+					ServiceStateListener listener = (ServiceStateListener) it
 							.next();
 					// The single-SIM path registers on the default manager.
-					telephonyInfo.getTelephonyManager().listen(ssListener, 1);
+					telephonyInfo.getTelephonyManager().listen(listener, PhoneStateListener.LISTEN_SERVICE_STATE);
 				}
 			}
 		}
@@ -118,35 +119,35 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 	public final void release() {
 		synchronized (listeners) {
 			if (telephonyInfo.isDataReady()) {
-				if (dualSim) {
+				if (geminiApi) {
 					Iterator it = listeners.iterator();
 					while (it.hasNext()) {
-						ServiceStateListener serStateLis = (ServiceStateListener) it
+						ServiceStateListener listener = (ServiceStateListener) it
 								.next();
 
 						try {
 							// Flag 0 is LISTEN_NONE, which removes the listener. The name already
 							// contains "Gemini", so no suffix is appended.
 							telephonyInfo.startListening("listenGemini",
-									serStateLis, 0, serStateLis.getSubscriberId());
+									listener, PhoneStateListener.LISTEN_NONE, listener.getSlotId());
 						} catch (Exception e) {
 						}
 					}
 				} else if (telephonyInfo.hasSim()) {
 					Iterator it = listeners.iterator();
 					while (it.hasNext()) {
-						ServiceStateListener serStateLis = (ServiceStateListener) it
+						ServiceStateListener listener = (ServiceStateListener) it
 								.next();
 						telephonyInfo.listenPhone(context, "listen",
-								serStateLis, 0);
+								listener, PhoneStateListener.LISTEN_NONE);
 					}
 				}
 			} else {
 				Iterator iterator = listeners.iterator();
 				while (iterator.hasNext()) {
-					ServiceStateListener ssListener = (ServiceStateListener) iterator
+					ServiceStateListener listener = (ServiceStateListener) iterator
 							.next();
-					telephonyInfo.getTelephonyManager().listen(ssListener, 0);
+					telephonyInfo.getTelephonyManager().listen(listener, PhoneStateListener.LISTEN_NONE);
 				}
 			}
 		}

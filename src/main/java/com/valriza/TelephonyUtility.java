@@ -13,18 +13,18 @@ public abstract class TelephonyUtility
    */
   public static void printTelephonyManagerMethodNames(Context context)
   {
-    TelephonyManager localTelephonyManager = (TelephonyManager)context.getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
     try
     {
-      Method[] arrayOfMethod = Class.forName(localTelephonyManager.getClass().getName()).getMethods();
+      Method[] methods = Class.forName(telephonyManager.getClass().getName()).getMethods();
       LogTag.debug("begin --------------------------------------------");
-      for (int i = 0; i < arrayOfMethod.length; i++) {
-        LogTag.debug(arrayOfMethod[i] + " declared by " + arrayOfMethod[i].getDeclaringClass());
+      for (int i = 0; i < methods.length; i++) {
+        LogTag.debug(methods[i] + " declared by " + methods[i].getDeclaringClass());
       }
       LogTag.debug("end ----------------------------------------------");
     }
-    catch (ClassNotFoundException localClassNotFoundException) {
-      LogTag.verbose("printTelephonyManagerMethodNames error: " + localClassNotFoundException);
+    catch (ClassNotFoundException e) {
+      LogTag.verbose("printTelephonyManagerMethodNames error: " + e);
     }
   }
 
@@ -38,10 +38,10 @@ public abstract class TelephonyUtility
    */
   public String dump()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("mccmnc:" + this.telephonyInfo.getSimOperator()).append("|iccId:" + this.telephonyInfo.getIccId()).append("|imei:" + this.telephonyInfo.getImei()).append("|imsi:" + this.telephonyInfo.getImsi()).
+    StringBuilder sb = new StringBuilder();
+    sb.append("mccmnc:" + this.telephonyInfo.getSimOperator()).append("|iccId:" + this.telephonyInfo.getIccId()).append("|imei:" + this.telephonyInfo.getImei()).append("|imsi:" + this.telephonyInfo.getImsi()).
       append("|countryCode:" + this.telephonyInfo.getCountryCode()).append("|phoneType:" + this.telephonyInfo.getPhoneType()).append("|number:" + this.telephonyInfo.getPhoneNumber());
-    return localStringBuilder.toString();
+    return sb.toString();
   }
 
   TelephonyInfo telephonyInfo;
