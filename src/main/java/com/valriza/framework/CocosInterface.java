@@ -21,10 +21,10 @@ public interface CocosInterface extends IPayment {
 	
 	void postMessage(String id, Object data);
 	
-	void postMessage(Runnable runnable, boolean delay, long time);
+	void postMessage(Runnable runnable, boolean mainThread, long delay);
 	
-	void removeMessage(Runnable runnable, boolean delay);
+	void removeMessage(Runnable runnable, boolean mainThread);
 	
-	boolean exec(final int type, final String service, final Object callbackId, final JSONObject args)
+	boolean exec(final int type, final String action, final Object callbackId, final JSONObject args)
 			throws Exception;
 }

@@ -15,6 +15,7 @@ import com.valriza.LogTag;
 import com.valriza.SubSdkPayResultCallback;
 import com.valriza.payment.IPaymentResult;
 import com.valriza.payment.IPaymentResult.Status;
+import com.valriza.payment.IPaymentSdkType;
 import com.valriza.payment.PaymentSdk;
 import com.valriza.util.SmsUtil;
 
@@ -68,13 +69,13 @@ public abstract class CocosPlugin extends PaymentSdk {
 	 * Dismiss payment dialog.
 	 */
 	public void dismissPayDialog() {
-		ccInc.getPaymentManager().dismssDialog();
+		ccInc.getPaymentManager().dismissDialog();
 	}
 	
 	/**
 	 * 开始月计费
 	 */
-	public void doMonthlyPayment(String payCode, String ItemName, String sdkParam,
+	public void doMonthlyPayment(String payCode, String itemName, String sdkParam,
 			final SubSdkPayResultCallback listener) {
 	}
 	
@@ -132,10 +133,10 @@ public abstract class CocosPlugin extends PaymentSdk {
 			throw new RuntimeException("Pay channel is null.");
 		}
 
-		String s = appChannel + payChannel + (System.currentTimeMillis() / 1000);
+		String decimalId = appChannel + payChannel + (System.currentTimeMillis() / 1000);
 		String frontStr = "c";
 
-		BigInteger bigInteger = new BigInteger(s, 10);
+		BigInteger bigInteger = new BigInteger(decimalId, 10);
 		String orderId = frontStr + bigInteger.toString(36);
 		if (ccInc.inTestMode()) {
 			LogTag.debug("Weak connection orderId: " + orderId);
@@ -163,17 +164,17 @@ public abstract class CocosPlugin extends PaymentSdk {
 		return Config.getJsonDataSafed(originData, key);
 	}
 	
-	public String[] getMulitSmsAddress() {
+	public String[] getMultiSmsAddress() {
 		return null;
 	}
 	
-	public String[] getMulitSmsBody() {
+	public String[] getMultiSmsBody() {
 		return null;
 	}
 
 	/** Looks up the type of this plugin class in the plugin manager; -1 if not found. */
 	public int getPluginType() {
-		int type = -1;
+		int type = IPaymentSdkType.INVALID;
 		try {
 			Iterator iterator = ccInc.getPluginManager().getPluginMap().values().iterator();
 			while (iterator.hasNext()) {
@@ -183,8 +184,8 @@ public abstract class CocosPlugin extends PaymentSdk {
 					break;
 				}
 			}
-		} catch (Exception exception) {
-			LogTag.verbose("getPluginType error: " + exception);
+		} catch (Exception e) {
+			LogTag.verbose("getPluginType error: " + e);
 		}
 		return type;
 	}
@@ -229,16 +230,16 @@ public abstract class CocosPlugin extends PaymentSdk {
 		}
 	}
 	
-	protected void initialize(final CocosInterface paramCocosInterface) {
-		if (paramCocosInterface == null) {
+	protected void initialize(final CocosInterface cocosInterface) {
+		if (cocosInterface == null) {
 			throw new RuntimeException("CocosInterface is null!");
 		}
 		
-		ccInc = paramCocosInterface;
-		initialize(paramCocosInterface.getActivity());
+		ccInc = cocosInterface;
+		initialize(cocosInterface.getActivity());
 	}
 
-	public boolean isMulitSmsSend() {
+	public boolean isMultiSmsSend() {
 		return false;
 	}
 	
@@ -266,14 +267,14 @@ public abstract class CocosPlugin extends PaymentSdk {
 		return null;
 	}
 
-	public void onNewIntent(Intent paramIntent) {
+	public void onNewIntent(Intent intent) {
 	}
 	
 	public void onPause(boolean multitasking) {
 	}
 
 	/** Called when the pay receiver gets a broadcast. */
-	protected void onPayResult(Context paramContext, Intent paramIntent) {
+	protected void onPayResult(Context context, Intent intent) {
 	}
 	
 	public void onResume(boolean multitasking) {
@@ -323,8 +324,8 @@ public abstract class CocosPlugin extends PaymentSdk {
 		setPaySuccess(null);
 	}
 
-	public void setPaySuccess(String paramString) {
-		ccInc.getPaymentManager().callPaySuccess(paramString);
+	public void setPaySuccess(String message) {
+		ccInc.getPaymentManager().callPaySuccess(message);
 	}
 
 	@Override

@@ -4,24 +4,24 @@ import com.valriza.payment.IPaymentResult.Status;
 
 final class PayRunnable implements Runnable {
 
-	private final boolean flag;
+	private final boolean isReconnect;
 	private final CocosArgs args;
 	final CocosPlugin plugin;
 
 	PayRunnable(CocosPlugin plugin, boolean isReconnect, CocosArgs args) {
 		this.plugin = plugin;
-		flag = isReconnect;
+		this.isReconnect = isReconnect;
 		this.args = args;
 	}
 
 	@Override
 	public final void run() {
 		try {
-			plugin.executePay(flag, args);
-		} catch (Exception exception) {
-			final Throwable cause = exception.getCause();
+			plugin.executePay(isReconnect, args);
+		} catch (Exception e) {
+			final Throwable cause = e.getCause();
 			plugin.setPayFail(Status.EXCEPTION,
-					cause == null ? exception.toString() : cause.getMessage());
+					cause == null ? e.toString() : cause.getMessage());
 		}
 	}
 }

@@ -24,11 +24,11 @@ public final class PluginCallback {
 		setResult(new PluginResult(PluginStatus.ERROR, msg));
 	}
 	
-	public final void setResult(PluginResult r) {
+	public final void setResult(PluginResult result) {
 		synchronized (this) {
-			result = r;
+			this.result = result;
 			if (done)
-				LogTag.warn("Attempted to send a second callback for ID: " + id + ", result was: " + r.toJson());
+				LogTag.warn("Attempted to send a second callback for ID: " + id + ", result was: " + result.toJson());
 			else
 				this.done = !result.isHandled();
 		}

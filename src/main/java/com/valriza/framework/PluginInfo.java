@@ -1,6 +1,7 @@
 package com.valriza.framework;
 
 import com.valriza.LogTag;
+import com.valriza.payment.IPaymentSdkType;
 
 public final class PluginInfo {
 
@@ -9,7 +10,7 @@ public final class PluginInfo {
 	public String className = "";
 	public String jarPath = "";
 	public String mccmnc = "";
-	public int type = 256;
+	public int type = IPaymentSdkType.UNKNOWN;
 
 	public boolean onload = false;
 	public boolean isDefault = false;
@@ -29,15 +30,15 @@ public final class PluginInfo {
 		this.isDefault = isDefault;
 	}
 
-	public final CocosPlugin loadPlugin(final CocosInterface paramCocosInterface) {
+	public final CocosPlugin loadPlugin(final CocosInterface cocosInterface) {
 		if (instance != null)
 			return instance;
 
-		Class localClass = null;
+		Class pluginClass = null;
 		try {
-			paramCocosInterface.getActivity();
+			cocosInterface.getActivity();
 			if (className != null)
-				localClass = Class.forName(className);
+				pluginClass = Class.forName(className);
 
 		} catch (NoClassDefFoundError e) {
 			LogTag.verbose("getClassByName error: " + e);
@@ -45,11 +46,11 @@ public final class PluginInfo {
 			LogTag.verbose("getClassByName error: " + e);
 		}
 
-		if ((localClass != null)
-				&& (CocosPlugin.class.isAssignableFrom(localClass))) {
+		if ((pluginClass != null)
+				&& (CocosPlugin.class.isAssignableFrom(pluginClass))) {
 			if (instance == null) {
 				try {
-					instance = (CocosPlugin) localClass.newInstance();
+					instance = (CocosPlugin) pluginClass.newInstance();
 				} catch (IllegalAccessException e) {
 					LogTag.verbose("newInstance error: " + e);
 				} catch (InstantiationException e) {
@@ -57,8 +58,8 @@ public final class PluginInfo {
 				}
 			}
 			if (instance != null)
-				paramCocosInterface.getActivity().runOnUiThread(
-						new PluginInitializer(this, paramCocosInterface));
+				cocosInterface.getActivity().runOnUiThread(
+						new PluginInitializer(this, cocosInterface));
 		}
 		return instance;
 	}

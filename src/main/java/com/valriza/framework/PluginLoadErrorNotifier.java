@@ -8,8 +8,8 @@ import android.widget.Toast;
 final class PluginLoadErrorNotifier implements Runnable {
 	final PluginManager owner;
 
-	PluginLoadErrorNotifier(PluginManager pluginmanager) {
-		owner = pluginmanager;
+	PluginLoadErrorNotifier(PluginManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

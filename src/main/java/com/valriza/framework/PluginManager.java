@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.valriza.LogTag;
+import com.valriza.payment.IPaymentSdkType;
 import com.valriza.util.PBAESUtils;
 
 import java.io.ByteArrayInputStream;
@@ -47,9 +48,9 @@ public final class PluginManager{
         //读的过程可能出错
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            int temp;
-            while ((temp = inputStream.read()) != -1) {
-                out.write(temp);
+            int b;
+            while ((b = inputStream.read()) != -1) {
+                out.write(b);
             }
         } catch (Exception e) {
             LogTag.verbose("decryptionMapperFile error: " + e);
@@ -57,14 +58,14 @@ public final class PluginManager{
 
         //解密
         String mapperText = out.toString();
-        String decrypt = null;
+        String decrypted = null;
 
         try {
-            decrypt = PBAESUtils.decrypt(0, mapperText.toString());
+            decrypted = PBAESUtils.decrypt(0, mapperText.toString());
         } catch (Exception e) {
         }
 
-        return decrypt;
+        return decrypted;
     }
 
 
@@ -75,20 +76,20 @@ public final class PluginManager{
         if (null == inputStream)
             return false;
 
-        String decrypt = readDecryptedText(inputStream);
-        ByteArrayInputStream out = null;
+        String text = readDecryptedText(inputStream);
+        ByteArrayInputStream xmlInput = null;
 
-        // For null or empty decrypted text, out stays null. Any exception the parser then raises
+        // For null or empty decrypted text, xmlInput stays null. Any exception the parser then raises
         // is caught below, and the method returns false.
-        if (!TextUtils.isEmpty(decrypt)) {
-            out = new ByteArrayInputStream(decrypt.getBytes());
+        if (!TextUtils.isEmpty(text)) {
+            xmlInput = new ByteArrayInputStream(text.getBytes());
         }
 
         try {
             XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
             xmlPullParserFactory.setNamespaceAware(true);
             XmlPullParser xmlPullParser = xmlPullParserFactory.newPullParser();
-            xmlPullParser.setInput(out, "UTF-8");
+            xmlPullParser.setInput(xmlInput, "UTF-8");
 
             int eventType = xmlPullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -99,22 +100,22 @@ public final class PluginManager{
                     case XmlPullParser.START_TAG:
                         name = xmlPullParser.getName();
                         if (name.equals("plugin")) {
-                            name = xmlPullParser.getAttributeValue(null, "service");
-                            String s1 = xmlPullParser.getAttributeValue(null, "operator");
-                            String s2 = xmlPullParser.getAttributeValue(null, "class");
-                            String s3 = xmlPullParser.getAttributeValue(null, "jar");
-                            String s10 = xmlPullParser.getAttributeValue(null, "mccmnc");
+                            String service = xmlPullParser.getAttributeValue(null, "service");
+                            String operator = xmlPullParser.getAttributeValue(null, "operator");
+                            String className = xmlPullParser.getAttributeValue(null, "class");
+                            String jarPath = xmlPullParser.getAttributeValue(null, "jar");
+                            String mccmnc = xmlPullParser.getAttributeValue(null, "mccmnc");
                             // The type defaults to 256 when the attribute is absent. Entries are
                             // keyed by type, so two entries with the same type, including two
                             // without one, keep only the last. A non-numeric type throws, which
                             // ends parsing with false; entries already added stay in the map.
-                            int i1 = 256;
-                            String s4 = xmlPullParser.getAttributeValue(null, "type");
-                            if (s4 != null)
-                                i1 = Integer.valueOf(xmlPullParser.getAttributeValue(null, "type")).intValue();
-                            boolean flag = "true".equals(xmlPullParser.getAttributeValue(null, "onload"));
-                            boolean flag1 = "true".equals(xmlPullParser.getAttributeValue(null, "default"));
-                            PluginInfo pluginInfo = new PluginInfo(name, s1, s2, s3, s10, i1, flag, flag1);
+                            int type = IPaymentSdkType.UNKNOWN;
+                            String typeValue = xmlPullParser.getAttributeValue(null, "type");
+                            if (typeValue != null)
+                                type = Integer.valueOf(xmlPullParser.getAttributeValue(null, "type")).intValue();
+                            boolean onload = "true".equals(xmlPullParser.getAttributeValue(null, "onload"));
+                            boolean isDefault = "true".equals(xmlPullParser.getAttributeValue(null, "default"));
+                            PluginInfo pluginInfo = new PluginInfo(service, operator, className, jarPath, mccmnc, type, onload, isDefault);
                             LogTag.verbose((new StringBuilder()).append("plugin: ").append(pluginInfo).toString());
                             plugins.put(Integer.valueOf(pluginInfo.type), pluginInfo);
                         }
@@ -123,11 +124,11 @@ public final class PluginManager{
 
                 try {
                     eventType = xmlPullParser.next();
-                } catch (XmlPullParserException xmlpullparserexception) {
-                    LogTag.verbose(xmlpullparserexception.toString());
+                } catch (XmlPullParserException e) {
+                    LogTag.verbose(e.toString());
                     return false;
-                } catch (Exception exception) {
-                    LogTag.verbose(exception.toString());
+                } catch (Exception e) {
+                    LogTag.verbose(e.toString());
                     return false;
                 }
             }
@@ -137,8 +138,8 @@ public final class PluginManager{
             LogTag.verbose((new StringBuilder()).append("parseFromAsset error: ").append(e).toString());
         } finally {
             try {
-                if (null != out) {
-                    out.close();
+                if (null != xmlInput) {
+                    xmlInput.close();
                 }
             } catch (Exception exception) {}
         }
@@ -150,22 +151,22 @@ public final class PluginManager{
      * Entries without an instance are skipped and are not created here. If no plugin replies,
      * cocos.onMessage answers.
      */
-    public final Object postMessage2(String s, Object obj) {
+    public final Object postMessage2(String id, Object data) {
         if (cocos != null && cocos.inTestMode()) {
-            LogTag.verbose((new StringBuilder()).append("postMessage(): id=").append(s).append(", data=").append(obj).toString());
+            LogTag.verbose((new StringBuilder()).append("postMessage(): id=").append(id).append(", data=").append(data).toString());
         }
         CocosPlugin plugin;
         for (Iterator iterator = plugins.values().iterator(); iterator.hasNext();) {
             plugin = ((PluginInfo)iterator.next()).instance;
             if (plugin != null) {
-                Object obj1 = plugin.onMessage(s, obj);
-                if (obj1 != null) {
-                    return obj1;
+                Object reply = plugin.onMessage(id, data);
+                if (reply != null) {
+                    return reply;
                 }
             }
         }
 
-        return cocos.onMessage(s, obj);
+        return cocos.onMessage(id, data);
     }
 
     /**
@@ -217,43 +218,39 @@ public final class PluginManager{
      * CLASS_NOT_FOUND_EXCEPTION, a plugin returning false gives INVALID_ACTION, and true gives OK.
      * The method then returns whether the callback is done.
      */
-    public final boolean execute(int i, String s, Object obj, JSONObject jsonobject) throws Exception {
-        boolean flag = false;
-        LogTag.info((new StringBuilder("call exec(): type=")).append(i).append(", action=").append(s).append(", callback=").append(obj).append(", rawArgs=").append(jsonobject).toString());
-        PluginCallback PluginCallback = new PluginCallback(obj);
-        CocosPlugin plugin = getPlugin(i);
+    public final boolean execute(int type, String action, Object callbackId, JSONObject args) throws Exception {
+        boolean handled = false;
+        LogTag.info((new StringBuilder("call exec(): type=")).append(type).append(", action=").append(action).append(", callback=").append(callbackId).append(", rawArgs=").append(args).toString());
+        PluginCallback callback = new PluginCallback(callbackId);
+        CocosPlugin plugin = getPlugin(type);
         if (plugin == null) {
-            PluginResult PluginResult = new PluginResult(PluginStatus.CLASS_NOT_FOUND_EXCEPTION);
-            PluginCallback.setResult(PluginResult);
-            LogTag.warn((new StringBuilder("Call to unknown plugin: ")).append(i).append(". ").append(PluginResult.toJson()).toString());
+            PluginResult result = new PluginResult(PluginStatus.CLASS_NOT_FOUND_EXCEPTION);
+            callback.setResult(result);
+            LogTag.warn((new StringBuilder("Call to unknown plugin: ")).append(type).append(". ").append(result.toJson()).toString());
             return false;
         }
-        flag = plugin.execute(s, jsonobject, obj);
-        if (!flag) {
-            PluginCallback.setResult(new PluginResult(PluginStatus.INVALID_ACTION));
+        handled = plugin.execute(action, args, callbackId);
+        if (!handled) {
+            callback.setResult(new PluginResult(PluginStatus.INVALID_ACTION));
             return false;
         } else {
-            PluginCallback.setResult(new PluginResult(PluginStatus.OK));
-            flag = PluginCallback.isDone();
-            return flag;
+            callback.setResult(new PluginResult(PluginStatus.OK));
+            return callback.isDone();
         }
     }
 
     /**
      * Lazily creates the instance on first request. Returns null only when no entry has this type.
      */
-    public final CocosPlugin getPlugin(int i) {
-        for (Iterator iterator1 = plugins.values().iterator(); iterator1.hasNext();) {
-            PluginInfo PluginInfo = (PluginInfo)iterator1.next();
-            if (PluginInfo.type == i) {
-                CocosPlugin cocosplugin = PluginInfo.instance;
-                CocosPlugin cocosplugin1;
-                if (cocosplugin == null) {
-                    cocosplugin1 = PluginInfo.loadPlugin(cocos);
-                } else {
-                    cocosplugin1 = cocosplugin;
+    public final CocosPlugin getPlugin(int type) {
+        for (Iterator iterator = plugins.values().iterator(); iterator.hasNext();) {
+            PluginInfo info = (PluginInfo)iterator.next();
+            if (info.type == type) {
+                CocosPlugin plugin = info.instance;
+                if (plugin == null) {
+                    plugin = info.loadPlugin(cocos);
                 }
-                return cocosplugin1;
+                return plugin;
             }
         }
         return null;
@@ -266,11 +263,11 @@ public final class PluginManager{
     /**
      * Returns the entry's mccmnc value for this type, or null when no entry matches.
      */
-    public final String getPluginClassName(int i) {
-        for (Iterator iterator1 = plugins.values().iterator(); iterator1.hasNext();) {
-            PluginInfo cocosplugin = (PluginInfo)iterator1.next();
-            if (cocosplugin.type == i) {
-                return cocosplugin.mccmnc;
+    public final String getPluginMccmnc(int type) {
+        for (Iterator iterator = plugins.values().iterator(); iterator.hasNext();) {
+            PluginInfo info = (PluginInfo)iterator.next();
+            if (info.type == type) {
+                return info.mccmnc;
             }
         }
 
@@ -284,9 +281,9 @@ public final class PluginManager{
         return plugins;
     }
 
-    public final PluginInfo getPluginEntry(int i) {
+    public final PluginInfo getPluginEntry(int type) {
         if (plugins != null) {
-            return (PluginInfo)plugins.get(Integer.valueOf(i));
+            return (PluginInfo)plugins.get(Integer.valueOf(type));
         } else {
             return null;
         }

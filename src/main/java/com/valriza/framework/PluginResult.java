@@ -11,18 +11,18 @@ public final class PluginResult {
 	private boolean handled = false;
 	private String json;
 	private String message;
-	private final int joButton;
-	private final int joType;
+	private final int status;
+	private final int messageType;
 
-	public PluginResult(PluginStatus PluginResult) {
-		this(PluginResult, messages[PluginResult.ordinal()]);
+	public PluginResult(PluginStatus status) {
+		this(status, messages[status.ordinal()]);
 	}
 
-	public PluginResult(PluginStatus PluginResult, String s) {
-		this.joButton = PluginResult.ordinal();
+	public PluginResult(PluginStatus status, String message) {
+		this.status = status.ordinal();
 		// The type is 1 when a message is given and 5 when the message is null.
-		this.joType = s != null ? 1 : 5;
-		this.message = s;
+		this.messageType = message != null ? 1 : 5;
+		this.message = message;
 	}
 
 	public final String toJson() {

@@ -23,5 +23,5 @@ public interface ICustomPayment {
 
     void showDialog(CocosPlugin paramCocosPlugin, Map paramMap);
 
-    void dismssDialog();
+    void dismissDialog();
 }

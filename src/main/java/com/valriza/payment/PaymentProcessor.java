@@ -90,7 +90,7 @@ public final class PaymentProcessor extends PaymentManager {
                 }
             }
 
-            String restrictMccmnc3 = ci.getRestrictMccmnc(pluginManager.getPluginClassName(sdkType));
+            String restrictMccmnc3 = ci.getRestrictMccmnc(pluginManager.getPluginMccmnc(sdkType));
             if (restrictMccmnc3 != null) {
                 if (!TextUtils.isEmpty(restrictMccmnc3)) {
                     sdkType = ci.getDefaultPaymentSdk(restrictMccmnc3);
@@ -183,7 +183,7 @@ public final class PaymentProcessor extends PaymentManager {
     }
 
     @Override
-    public final void dismssDialog() {
+    public final void dismissDialog() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -254,13 +254,13 @@ public final class PaymentProcessor extends PaymentManager {
                 }
             }
 
-            if (plugin.isMulitSmsSend()) {
+            if (plugin.isMultiSmsSend()) {
                 String mulitSmsDatas = plugin.createDataBatch();
                 if (!TextUtils.isEmpty(mulitSmsDatas)) {
-                    ccInc.getSmsUtil().sendBatch(plugin.getMulitSmsAddress(), plugin.getMulitSmsBody(), mulitSmsDatas,
+                    ccInc.getSmsUtil().sendBatch(plugin.getMultiSmsAddress(), plugin.getMultiSmsBody(), mulitSmsDatas,
                             listener);
                 } else {
-                    ccInc.getSmsUtil().send(plugin.getMulitSmsAddress(), plugin.getMulitSmsBody(), listener);
+                    ccInc.getSmsUtil().send(plugin.getMultiSmsAddress(), plugin.getMultiSmsBody(), listener);
                 }
             } else {
                 ccInc.getSmsUtil().send(new String[]{plugin.getSmsAddress()}, new String[]{plugin.getSmsBody()}, listener);
