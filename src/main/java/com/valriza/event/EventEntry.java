@@ -27,16 +27,16 @@ public class EventEntry {
 	}
 	
 	private static Map parseEvents(String eventBody) throws JSONException {
-		JSONObject obj = new JSONObject(eventBody);
-		Iterator keys = obj.keys();
+		JSONObject json = new JSONObject(eventBody);
+		Iterator keys = json.keys();
 		
-		Map rtMap = new HashMap();
+		Map result = new HashMap();
 		while (keys.hasNext()) {
 			String key = (String)keys.next();
-			if (obj.has(key))
-				rtMap.put(key, obj.getString(key));
+			if (json.has(key))
+				result.put(key, json.getString(key));
 		}
-		return rtMap;
+		return result;
 	}
 
 	public String getBody() {

@@ -48,8 +48,8 @@ public class EventHandler {
 		return eventEntryList;
 	}
 
-	public void initialize(CocosInterface ccInterface) {
-		cocosInterface = ccInterface;
+	public void initialize(CocosInterface cocosInterface) {
+		this.cocosInterface = cocosInterface;
 	}
 
 	public synchronized void requestEvents(List eventIds, final EventListener listener) {
