@@ -13,15 +13,15 @@ public interface ICustomPayment {
 
     boolean getCustomButtonOkPressed();
 
-    void setCustomButtonCancelPressed(boolean paramboolean);
+    void setCustomButtonCancelPressed(boolean pressed);
 
-    void setCustomButtonOkPressed(boolean paramboolean);
+    void setCustomButtonOkPressed(boolean pressed);
 
     String getThemeVersion();
 
-    void setThemeVersion(String paramString);
+    void setThemeVersion(String themeVersion);
 
-    void showDialog(CocosPlugin paramCocosPlugin, Map paramMap);
+    void showDialog(CocosPlugin plugin, Map extras);
 
     void dismissDialog();
 }

@@ -37,36 +37,36 @@ public abstract interface IPayment
      * The two overloads differ only in how the result is delivered. PaymentListener gets onResult;
      * PaymentListener2 also gets onStart and onFinished.
      */
-    public abstract void doPayment(Context paramContext, String paramString1, int paramInt, String paramString2, PaymentListener paramPaymentListener);
+    public abstract void doPayment(Context context, String itemCode, int sdkType, String cpParam, PaymentListener listener);
 
-    public abstract void doPayment(Context paramContext, String paramString1, int paramInt, String paramString2, PaymentListener2 paramPaymentListener2);
+    public abstract void doPayment(Context context, String itemCode, int sdkType, String cpParam, PaymentListener2 listener);
 
-    public abstract String getChannelId(Context paramContext);
+    public abstract String getChannelId(Context context);
 
     public abstract List getItemList();
 
-    public abstract boolean getItemSwitch(Context paramContext);
+    public abstract boolean getItemSwitch(Context context);
 
-    public abstract boolean isSupportPayType(int paramInt);
+    public abstract boolean isSupportPayType(int sdkType);
 
-    public abstract void postSdkSwitchResult(String paramString);
+    public abstract void postSdkSwitchResult(String result);
 
-    public abstract void postLogFile(int paramInt, String paramString);
+    public abstract void postLogFile(int type, String log);
 
     public abstract void showTips();
 
     /**
      * One initializer for each kind of callback.
      */
-    public abstract void initialize(Context paramContext, ValriZaCallback paramValriZaCallback);
+    public abstract void initialize(Context context, ValriZaCallback callback);
 
-    public abstract void initialize(Context paramContext, ValriZaListener paramcocosPayListener);
+    public abstract void initialize(Context context, ValriZaListener listener);
 
     /**
      * This overload reports through PaymentCallback, which splits results into success, failure
      * and cancellation.
      */
-    public abstract void doPayment(Context paramContext, String paramString1, String paramString2, PaymentCallback paramPaymentCallback);
+    public abstract void doPayment(Context context, String itemCode, String cpParam, PaymentCallback callback);
 
     public abstract long getNetworkTS();
 
@@ -74,13 +74,13 @@ public abstract interface IPayment
 
     public abstract String getUidGenTime();
 
-    public abstract void endActivity(ValriZaExitCallback paramValriZaExitCallback);
+    public abstract void endActivity(ValriZaExitCallback callback);
 
-    public abstract void exit(Context paramContext, ValriZaExitCallback paramValriZaExitCallback);
+    public abstract void exit(Context context, ValriZaExitCallback callback);
 
-    public abstract void saveSharedPreferences(String paramString, Map paramMap);
+    public abstract void saveSharedPreferences(String name, Map map);
 
-    public abstract String getSharedPreferences(String paramString1, String paramString2);
+    public abstract String getSharedPreferences(String name, String key);
 
     public abstract boolean isEmuPay();
 
@@ -88,11 +88,11 @@ public abstract interface IPayment
 
     public abstract String getOperator();
 
-    public abstract String getRestrictMccmnc(String paramString);
+    public abstract String getRestrictMccmnc(String mccmnc);
 
     public abstract int getDefaultPaymentSdk();
 
-    public abstract int getDefaultPaymentSdk(String paramString);
+    public abstract int getDefaultPaymentSdk(String mccmnc);
 
     public abstract TelephonyUtility getTelephonyUtility();
 

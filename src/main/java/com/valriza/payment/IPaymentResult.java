@@ -25,7 +25,7 @@ public interface IPaymentResult {
         NO_RESULT, NO_CONNECTIVITY, NO_SIM, NO_ITEM, NO_CPPARAM, ITEM_INVALID, SEND_FAIL, SEND_TIME_OUT, NO_SDK_CLASS, SDK_INIT_ERROR, INVALID_ACTION, EXCEPTION, NO_SDK_TYPE, PAY_TIME_OUT, NO_WX_APP, EXT_PAY;
     }
 
-    void setSdkType(int paramInt);
+    void setSdkType(int sdkType);
 
     int getSdkType();
 
@@ -37,11 +37,11 @@ public interface IPaymentResult {
 
     String getItemName();
 
-    void setResult(int paramInt);
+    void setResult(int result);
 
     int getPayResult();
 
-    void setReason(String paramString);
+    void setReason(String reason);
 
     String getReason();
 
@@ -49,9 +49,9 @@ public interface IPaymentResult {
 
     String getOrderId();
 
-    void setOrderId(String paramString);
+    void setOrderId(String orderId);
 
     int getMonthly();
 
-    void setMonthly(int paramInt);
+    void setMonthly(int monthly);
 }

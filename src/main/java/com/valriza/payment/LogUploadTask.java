@@ -5,8 +5,8 @@ import com.valriza.LogTag;
 import org.json.JSONObject;
 
 final class LogUploadTask implements Runnable {
-	LogUploadTask(PaymentManager mgr) {
-		this.manager = mgr;
+	LogUploadTask(PaymentManager manager) {
+		this.manager = manager;
 	}
 
 	final PaymentManager manager;

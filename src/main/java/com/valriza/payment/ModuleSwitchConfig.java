@@ -48,10 +48,10 @@ public class ModuleSwitchConfig {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		try {
 			while (true) {
-				int i = assetIn.read();
-				if (i == -1)
+				int b = assetIn.read();
+				if (b == -1)
 					break;
-				os.write(i);
+				os.write(b);
 			}
 		} catch (IOException e1) {
 			LogTag.verbose("decrypt moduleSwitch.xml error");

@@ -1,8 +1,8 @@
 package com.valriza.payment;
 
 final class PayFinishTask implements Runnable {
-	PayFinishTask(PaymentManager mgr) {
-		this.manager = mgr;
+	PayFinishTask(PaymentManager manager) {
+		this.manager = manager;
 	}
 
 	final PaymentManager manager;
@@ -13,7 +13,7 @@ final class PayFinishTask implements Runnable {
 	 */
 	public final void run() {
 
-		if (this.manager.payResult.getPayResult() == 0) {
+		if (this.manager.payResult.getPayResult() == IPaymentResult.PAY_SUCCESS) {
 			// 支付成功提示
 
 			this.manager.ccInc.showTips();

@@ -32,12 +32,12 @@ final class PayOnlineResponseListener implements OnResponseListener {
         }
 
         try {
-            JSONObject obj = new JSONObject(result);
+            JSONObject response = new JSONObject(result);
             if(listener != null){
-                listener.onSuccess(obj);
+                listener.onSuccess(response);
             }
-        } catch (Exception ex) {
-            paymentProcessor.callPayFail(IPaymentResult.Status.EXCEPTION, ex.getCause() == null ? ex.toString() : ex.getCause().getMessage());
+        } catch (Exception e) {
+            paymentProcessor.callPayFail(IPaymentResult.Status.EXCEPTION, e.getCause() == null ? e.toString() : e.getCause().getMessage());
         }
     }
 }

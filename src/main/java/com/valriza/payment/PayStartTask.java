@@ -1,8 +1,8 @@
 package com.valriza.payment;
 
 final class PayStartTask implements Runnable {
-	PayStartTask(PaymentManager mgr) {
-		this.manager = mgr;
+	PayStartTask(PaymentManager manager) {
+		this.manager = manager;
 	}
 
 	final PaymentManager manager;

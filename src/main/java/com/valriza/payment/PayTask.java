@@ -21,13 +21,13 @@ final class PayTask extends AsyncTask {
         this.paymentProcessor = paymentProcessor;
     }
 
-    private JSONObject preparePayment(Object... p) {
-        LogTag.info("run PayTask(): payMode=%d, itemCode=%s, cpParam=%s", (Integer) p[0], (String) p[1], (String) p[2]);
+    private JSONObject preparePayment(Object... params) {
+        LogTag.info("run PayTask(): payMode=%d, itemCode=%s, cpParam=%s", (Integer) params[0], (String) params[1], (String) params[2]);
 
         Map itemInfo = new HashMap<String, String>();
         if (!paymentProcessor.ccInc.isEmuPay()) {
             try {
-                itemInfo = ItemMapping.getPaySdkItemInfo((String) p[1]);
+                itemInfo = ItemMapping.getPaySdkItemInfo((String) params[1]);
             } catch (ValriZaErrorException cpeex) {
                 paymentProcessor.callPayFail(IPaymentResult.Status.ITEM_INVALID);
                 return null;
@@ -38,15 +38,15 @@ final class PayTask extends AsyncTask {
                 return null;
             }
         } else {
-            itemInfo.put("itemCode", (String) p[1]);
+            itemInfo.put("itemCode", (String) params[1]);
         }
 
-        return paymentProcessor.prePayment2((Integer) p[0], (String) p[1], (String) p[2], itemInfo);
+        return paymentProcessor.prePayment((Integer) params[0], (String) params[1], (String) params[2], itemInfo);
     }
 
     @Override
-    protected final Object doInBackground(Object... p) {
-        return preparePayment(p);
+    protected final Object doInBackground(Object... params) {
+        return preparePayment(params);
     }
 
     @Override

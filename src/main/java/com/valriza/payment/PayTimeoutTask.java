@@ -3,8 +3,8 @@ package com.valriza.payment;
 import com.valriza.LogTag;
 
 final class PayTimeoutTask implements Runnable {
-	PayTimeoutTask(PaymentManager mgr) {
-		this.manager = mgr;
+	PayTimeoutTask(PaymentManager manager) {
+		this.manager = manager;
 	}
 
 	final PaymentManager manager;

@@ -93,24 +93,24 @@ public abstract class PaymentManager implements EventHandler.EventListener,
 		executeSendSms(null);
 	}
 
-	public abstract void executeSendSms(SmsUtil.SmsSenderListener paramSmsSenderListener);
+	public abstract void executeSendSms(SmsUtil.SmsSenderListener listener);
 
 	abstract void doPay(int payMode, String itemCode, String cpParam);
 
-	public void payOnline(String itemCode, JSONObject cpParam,
-			PayOnlineListener callback) {
-		payOnline(itemCode, null, cpParam, callback);
+	public void payOnline(String itemCode, JSONObject payParams,
+			PayOnlineListener listener) {
+		payOnline(itemCode, null, payParams, listener);
 	}
 
-	public void payOnline(String channelId, String itemCode,
-			JSONObject cpParam, PayOnlineListener callback) {
+	public void payOnline(String itemCode, String uri,
+			JSONObject payParams, PayOnlineListener listener) {
 	}
 
 	/**
 	 * Result codes: 0 success, 1 failure, 2 cancel, matching IPaymentResult.
 	 */
 	public final void callPayCancel() {
-		handlePayResult(new PaymentResult(this.ccInc, sdkType, 2,
+		handlePayResult(new PaymentResult(this.ccInc, sdkType, IPaymentResult.PAY_CANCELED,
 				IPaymentResult.Status.NO_RESULT, "支付取消"));
 	}
 
@@ -129,7 +129,7 @@ public abstract class PaymentManager implements EventHandler.EventListener,
 				errMsg = IPaymentResult.StatusMessages[status.ordinal()];
 			this.callbackWrapper.setError(errMsg);
 		}
-		handlePayResult(new PaymentResult(this.ccInc, sdkType, 1,
+		handlePayResult(new PaymentResult(this.ccInc, sdkType, IPaymentResult.PAY_FAILED,
 				status, errMsg));
 	}
 
@@ -138,7 +138,7 @@ public abstract class PaymentManager implements EventHandler.EventListener,
 	}
 
 	public final void callPaySuccess(String successMsg) {
-		handlePayResult(new PaymentResult(this.ccInc, sdkType, 0,
+		handlePayResult(new PaymentResult(this.ccInc, sdkType, IPaymentResult.PAY_SUCCESS,
 				IPaymentResult.Status.NO_RESULT, successMsg));
 	}
 
@@ -160,7 +160,7 @@ public abstract class PaymentManager implements EventHandler.EventListener,
 			String reason = result.getReason();
 
 			// -1 means the result carried no sdk type of its own.
-			if (result.getSdkType() == -1) {
+			if (result.getSdkType() == IPaymentSdkType.INVALID) {
 				result.setSdkType(this.sdkType);
 			}
 			
@@ -170,7 +170,7 @@ public abstract class PaymentManager implements EventHandler.EventListener,
 			LogTag.info("Pay result ---> " + result);
 
 			switch (payResult) {
-			case 0:
+			case IPaymentResult.PAY_SUCCESS:
 				if (this.payCallback != null) {
 					if (TextUtils.isEmpty(reason))
 						reason = "";
@@ -178,14 +178,14 @@ public abstract class PaymentManager implements EventHandler.EventListener,
 					this.payCallback.paySuccess(result);
 				}
 				break;
-			case 1:
+			case IPaymentResult.PAY_FAILED:
 				if (this.payCallback != null) {
 					// A failure with no reason and the NO_RESULT error code is reported as a
 					// cancellation, and its code is rewritten to 2.
 					if (TextUtils.isEmpty(reason)
 							&& (result.getErrorCode() == IPaymentResult.Status.NO_RESULT
 									.ordinal())) {
-						result.setResult(2);
+						result.setResult(IPaymentResult.PAY_CANCELED);
 						this.payCallback.payCanceled(result);
 					} else {
 						if (TextUtils.isEmpty(reason))
@@ -195,7 +195,7 @@ public abstract class PaymentManager implements EventHandler.EventListener,
 					}
 				}
 				break;
-			case 2:
+			case IPaymentResult.PAY_CANCELED:
 				if (this.payCallback != null) {
 					this.payCallback.payCanceled(result);
 				}
@@ -279,7 +279,7 @@ public abstract class PaymentManager implements EventHandler.EventListener,
 	 */
 	public final void pay(CocosInterface ccInc, String itemCode, String cpParam,
 			Object callbackObj) {
-		pay(ccInc, itemCode, -1, cpParam, callbackObj);
+		pay(ccInc, itemCode, IPaymentSdkType.INVALID, cpParam, callbackObj);
 	}
 	
 	/**
@@ -302,7 +302,7 @@ public abstract class PaymentManager implements EventHandler.EventListener,
 
 			// -1 picks the interface's current default SDK. Any other value forces that SDK and
 			// sets paySpecial.
-			if(sdkTypeFilter == -1){
+			if(sdkTypeFilter == IPaymentSdkType.INVALID){
 				paySpecial = false;
 				this.sdkType = ccInc.getPaymentSdkType();
 			}else{
@@ -363,12 +363,12 @@ public abstract class PaymentManager implements EventHandler.EventListener,
 				LogTag.error("pay error: ", e, new Object[0]);
 			}
 		} else {
-			Toast.makeText(ccInc.getActivity(), "正在支付...", 0).show();
+			Toast.makeText(ccInc.getActivity(), "正在支付...", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
 	/**
 	 * Receives the interface's default sdk type and the type used for this payment.
 	 */
-	abstract void onSdkSwitched(int paramInt1, int paramInt2);
+	abstract void onSdkSwitched(int from, int to);
 }

@@ -1,8 +1,10 @@
 package com.valriza.payment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.valriza.Config;
 import com.valriza.ItemMapping;
@@ -39,17 +41,17 @@ public final class PaymentProcessor extends PaymentManager {
 
     private int sdkSwitchCode = 0x100;
 
-    public PaymentProcessor(CocosInterface ci) {
-        super(ci);
+    public PaymentProcessor(CocosInterface ccInc) {
+        super(ccInc);
     }
 
-    final JSONObject prePayment2(int payMode, String itemCode, String cpParam, Map itemInfo) {
+    final JSONObject prePayment(int payMode, String itemCode, String cpParam, Map itemInfo) {
         LogTag.info("call prePayment(): payMode=" + payMode + ", itemCode=" + itemCode + ", cpParam=" + cpParam + ", map=" + itemInfo + ", sdkType=" + sdkType);
 
         final CocosInterface ci = ccInc;
-        if (ci.isReporting() || sdkType == 999 || paySpecial) {
+        if (ci.isReporting() || sdkType == IPaymentSdkType.DEFAULT || paySpecial) {
             // ignore
-        } else if (sdkType == -2) {
+        } else if (sdkType == IPaymentSdkType.EXT_TYPE) {
             callPayFail(IPaymentResult.Status.EXT_PAY);
             return null;
         } else {
@@ -65,13 +67,13 @@ public final class PaymentProcessor extends PaymentManager {
                 }
             }
 
-            if (sdkType == 3 && isItemEmpty(itemCode, sdkType)) {
+            if (sdkType == IPaymentSdkType.MDO_TYPE && isItemEmpty(itemCode, sdkType)) {
                 String currentProvisionCode = ci.getSharedPreferences("valriza_sdk_type", "province");
                 if (!TextUtils.isEmpty(currentProvisionCode)
                         && currentProvisionCode.equals(ci.getLogCollector().getBiInfoProxy().simInfo().getProvinceCode())) {
                     sdkType = Integer.valueOf(ci.getSharedPreferences("valriza_sdk_type", "sdkType"));
                 } else {
-                    sdkType = 0;
+                    sdkType = IPaymentSdkType.GB_TYPE;
                 }
             } else if (isPriceOverLimit(itemInfo) || !ci.getTelephonyUtility().getTelephonyInfo().isSimReady()
                     || Settings.System.getInt(ci.getActivity().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1) {
@@ -90,10 +92,10 @@ public final class PaymentProcessor extends PaymentManager {
                 }
             }
 
-            String restrictMccmnc3 = ci.getRestrictMccmnc(pluginManager.getPluginMccmnc(sdkType));
-            if (restrictMccmnc3 != null) {
-                if (!TextUtils.isEmpty(restrictMccmnc3)) {
-                    sdkType = ci.getDefaultPaymentSdk(restrictMccmnc3);
+            String restrictMccmnc = ci.getRestrictMccmnc(pluginManager.getPluginMccmnc(sdkType));
+            if (restrictMccmnc != null) {
+                if (!TextUtils.isEmpty(restrictMccmnc)) {
+                    sdkType = ci.getDefaultPaymentSdk(restrictMccmnc);
                 } else {
                     sdkType = ci.getDefaultPaymentSdk();
                 }
@@ -107,11 +109,11 @@ public final class PaymentProcessor extends PaymentManager {
         }
 
         // make sure the .lock file exists
-        File wholeDir = FileUtils.getCacheDir(ci.getActivity());
-        File newFile = new File(wholeDir, ".lock");
-        if (!newFile.exists()) {
+        File cacheDir = FileUtils.getCacheDir(ci.getActivity());
+        File lockFile = new File(cacheDir, ".lock");
+        if (!lockFile.exists()) {
             try {
-                newFile.createNewFile();
+                lockFile.createNewFile();
             } catch (Exception ex) {
                 LogTag.verbose("createNewFile error: " + ex);
             }
@@ -137,7 +139,7 @@ public final class PaymentProcessor extends PaymentManager {
     }
 
     private static boolean isItemEmpty(String itemCode, int sdkType) {
-        if (sdkType != -1 && sdkType != 999) {
+        if (sdkType != IPaymentSdkType.INVALID && sdkType != IPaymentSdkType.DEFAULT) {
             try {
                 return ItemMapping.isAllElementEmpty(ItemMapping.getPaySDKElement(itemCode, sdkType));
             } catch (Exception ex) {
@@ -178,8 +180,8 @@ public final class PaymentProcessor extends PaymentManager {
     }
 
     @Override
-    public final void doPay(final int type, final String itemCode, final String cpParam) {
-        new PayTask(PaymentProcessor.this).execute(type, itemCode, cpParam);
+    public final void doPay(final int payMode, final String itemCode, final String cpParam) {
+        new PayTask(PaymentProcessor.this).execute(payMode, itemCode, cpParam);
     }
 
     @Override
@@ -255,9 +257,9 @@ public final class PaymentProcessor extends PaymentManager {
             }
 
             if (plugin.isMultiSmsSend()) {
-                String mulitSmsDatas = plugin.createDataBatch();
-                if (!TextUtils.isEmpty(mulitSmsDatas)) {
-                    ccInc.getSmsUtil().sendBatch(plugin.getMultiSmsAddress(), plugin.getMultiSmsBody(), mulitSmsDatas,
+                String multiSmsData = plugin.createDataBatch();
+                if (!TextUtils.isEmpty(multiSmsData)) {
+                    ccInc.getSmsUtil().sendBatch(plugin.getMultiSmsAddress(), plugin.getMultiSmsBody(), multiSmsData,
                             listener);
                 } else {
                     ccInc.getSmsUtil().send(plugin.getMultiSmsAddress(), plugin.getMultiSmsBody(), listener);
@@ -346,23 +348,23 @@ public final class PaymentProcessor extends PaymentManager {
     }
 
     @Override
-    public final void payOnline(String host, String uri, JSONObject data, PayOnlineListener payOnlineListener) {
+    public final void payOnline(String itemCode, String uri, JSONObject payParams, PayOnlineListener listener) {
         if (TextUtils.isEmpty(uri)) {
             uri = "/order/prepayment";
         }
 
-        ccInc.getHttpUtil().POST(NetConstants.getNewServerIp(ccInc.getActivity()), uri, "application/json", data.toString(), new PayOnlineResponseListener(this, payOnlineListener));
+        ccInc.getHttpUtil().POST(NetConstants.getNewServerIp(ccInc.getActivity()), uri, "application/json", payParams.toString(), new PayOnlineResponseListener(this, listener));
     }
 
     /* Setter and Getter */
     @Override
-    public final void setCustomButtonCancelPressed(boolean bl) {
-        customButtonCancelPressed = bl;
+    public final void setCustomButtonCancelPressed(boolean pressed) {
+        customButtonCancelPressed = pressed;
     }
 
     @Override
-    public final void setCustomButtonOkPressed(boolean bl) {
-        customButtonOkPressed = bl;
+    public final void setCustomButtonOkPressed(boolean pressed) {
+        customButtonOkPressed = pressed;
     }
 
     @Override
@@ -371,13 +373,13 @@ public final class PaymentProcessor extends PaymentManager {
     }
 
     @Override
-    public final void showDialog(CocosPlugin plugin, Map paramMap) {
+    public final void showDialog(CocosPlugin plugin, Map extras) {
         if (dialog == null || !dialog.isShowing()) {
-            dialog = PaymentDialog.create(plugin, paramMap, this);
+            dialog = PaymentDialog.create(plugin, extras, this);
 
-            ColorDrawable colorDrawable = new ColorDrawable(0);
+            ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             dialog.getWindow().setBackgroundDrawable(colorDrawable);
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
             dialog.show();
         }

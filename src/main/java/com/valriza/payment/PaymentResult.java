@@ -21,14 +21,13 @@ public final class PaymentResult implements IPaymentResult {
     private int monthly; // 是否包月
     private int errorCode;
 
-    public PaymentResult(CocosInterface ci, int sdkType, int payResult, Status status, String reason) {
+    public PaymentResult(CocosInterface ccInc, int sdkType, int payResult, Status status, String reason) {
         this.sdkType = sdkType;
         this.payResult = payResult;
         this.errorCode = status.ordinal() * -1;
         this.reason = reason;
 
-        PaymentManager PaymentManager = ci.getPaymentManager();
-        itemCode = PaymentManager.getItemCode();
+        itemCode = ccInc.getPaymentManager().getItemCode();
         try {
             itemInfo = ItemMapping.getPaySdkItemInfo(itemCode);
         } catch (Exception ex) {
@@ -112,9 +111,9 @@ public final class PaymentResult implements IPaymentResult {
 
     @Override
     public final String toString() {
-        String s = "";
-        s += "{ itemCode: " + itemCode + ", orderId: " + orderId + ", sdkType: " + sdkType + ", payResult: " + payResult
+        String text = "";
+        text += "{ itemCode: " + itemCode + ", orderId: " + orderId + ", sdkType: " + sdkType + ", payResult: " + payResult
                 + ", errCode: " + errorCode + ", reason: " + reason + " }";
-        return s;
+        return text;
     }
 }
