@@ -132,18 +132,18 @@ public class PBSdk extends CocosPlugin {
     }
 
     // 格式化交易请求参数
-    private String formatTransParam(String param, int bit) {
-        String tempParam = param;
-        int orderLength = param.length();
-        if (orderLength < bit) {
-            for (int i = 0; i < bit - orderLength; i++) {
-                tempParam += "0";
+    private String formatTransParam(String param, int length) {
+        String formatted = param;
+        int paramLength = param.length();
+        if (paramLength < length) {
+            for (int i = 0; i < length - paramLength; i++) {
+                formatted += "0";
             }
         } else {
-            tempParam = param.substring(0, bit);
+            formatted = param.substring(0, length);
         }
-        LogTag.debug("formatTransParam(%s): %s", param, tempParam);
-        return tempParam;
+        LogTag.debug("formatTransParam(%s): %s", param, formatted);
+        return formatted;
     }
     
     
@@ -157,9 +157,9 @@ public class PBSdk extends CocosPlugin {
         Intent intent = new Intent(ccInc.getActivity(), SubActivity.class);
 
         Bundle bundle = new Bundle();
-        SerializableMap myMap = new SerializableMap();// 创建一个自定义的可序列化的map
-        myMap.setMap(map);
-        bundle.putSerializable("map", myMap);
+        SerializableMap serializableMap = new SerializableMap();// 创建一个自定义的可序列化的map
+        serializableMap.setMap(map);
+        bundle.putSerializable("map", serializableMap);
         intent.putExtras(bundle);
         ccInc.getActivity().startActivity(intent);
 

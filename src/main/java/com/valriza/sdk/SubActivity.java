@@ -55,9 +55,9 @@ public class SubActivity extends Activity {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                SerializableMap myMap = (SerializableMap) bundle.get("map");// 获取序列化的map对象
-                if (myMap != null) {
-                    Map<String, Object> map = myMap.getMap();
+                SerializableMap serializableMap = (SerializableMap) bundle.get("map");// 获取序列化的map对象
+                if (serializableMap != null) {
+                    Map<String, Object> map = serializableMap.getMap();
                     pay(map);
                 }
             }
@@ -65,12 +65,12 @@ public class SubActivity extends Activity {
     }
     
     private void pay(Map<String, Object> map){
-        HashMap<String, String> mapparam = new HashMap<String, String>();
-        mapparam.put("money", (String) map.get("money"));// 商品金额(元)
-        mapparam.put("product_name", (String) map.get("product_name"));// 商品名字
-        mapparam.put("product_desc", (String) map.get("product_desc"));// 商品描述
-        mapparam.put("app_order_id", (String) map.get("app_order_id"));// 订单号
-        ProductInfo productInfo = new ProductInfo(mapparam);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("money", (String) map.get("money"));// 商品金额(元)
+        params.put("product_name", (String) map.get("product_name"));// 商品名字
+        params.put("product_desc", (String) map.get("product_desc"));// 商品描述
+        params.put("app_order_id", (String) map.get("app_order_id"));// 订单号
+        ProductInfo productInfo = new ProductInfo(params);
         PayHelper payHelper = new PayHelper(this);// 实例化支付助手
         payHelper.startAliPay(productInfo, payListener);
     }

@@ -97,21 +97,21 @@ public class UniPaySdk extends CocosPlugin {
     
     
     UnipayPayResultListener mUnipayPayResultListener = new UnipayPayResultListener() {
-        public void PayResult(String paycode, int flag1, int flag2, String desc) {
+        public void PayResult(String paycode, int resultCode, int flag2, String desc) {
             if (ccInc.inTestMode()) {
-                LogTag.debug("PayResult(): paycode=" + paycode + ", flag=" + flag1 + ", flag2="
+                LogTag.debug("PayResult(): paycode=" + paycode + ", flag=" + resultCode + ", flag2="
                         + flag2 + ", desc=" + desc);
             }
-            if (flag1 == 1) {
+            if (resultCode == 1) {
                 setPaySuccess(desc);
                 
                 if (inReporting()) {
 					sendFakeRequest();
 				}
                 
-            } else if (flag1 == 2) {
+            } else if (resultCode == 2) {
                 setPayFail(desc);
-            } else if (flag1 == 3) {
+            } else if (resultCode == 3) {
                 setPayCancel();
             }
         }
@@ -128,19 +128,19 @@ public class UniPaySdk extends CocosPlugin {
         }
 
         @Override
-        public void PayResult(String paycode, int flag1, int flag2, String desc) {
-            if (flag1 == 1) {
+        public void PayResult(String paycode, int resultCode, int flag2, String desc) {
+            if (resultCode == 1) {
                 mCallback.paySuccess("success");
                 MonthlyPayUtility.writeUserIdentifyToSD(getActivity(), "order_status_file.xml");
                 try {
                     // parse the payment json
-                    JSONObject json_config = new JSONObject(mDesc);
-                    String uid = json_config.getString("uid");
-                    final String orderId = json_config.getString("orderId");
-                    final String packageId = json_config.getString("packageId");
-                    String itemId = json_config.getString("itemId");
-                    String bossItemId = json_config.getString("bossItemId");
-                    String confirmUrl = json_config.getString("confirmUrl");
+                    JSONObject config = new JSONObject(mDesc);
+                    String uid = config.getString("uid");
+                    final String orderId = config.getString("orderId");
+                    final String packageId = config.getString("packageId");
+                    String itemId = config.getString("itemId");
+                    String bossItemId = config.getString("bossItemId");
+                    String confirmUrl = config.getString("confirmUrl");
 
                     JSONObject orderInfo = new JSONObject();
                     putJsonDataSafed(orderInfo, "uid", uid);
@@ -179,9 +179,9 @@ public class UniPaySdk extends CocosPlugin {
                 } catch (Exception e1) {
                     // ignore
                 }
-            } else if (flag1 == 2) {
+            } else if (resultCode == 2) {
                 mCallback.payFail(desc);
-            } else if (flag1 == 3) {
+            } else if (resultCode == 3) {
                 mCallback.payCancel("cancel");
             }
         }
@@ -191,11 +191,11 @@ public class UniPaySdk extends CocosPlugin {
     public void doMonthlyPayment(String payInfo, String type, String payInfoConfig,
             SubSdkPayResultCallback callback) {
         try {
-            JSONObject json_config = new JSONObject(payInfoConfig);
-            JSONObject json_payInfo = new JSONObject(payInfo);
+            JSONObject config = new JSONObject(payInfoConfig);
+            JSONObject payInfoJson = new JSONObject(payInfo);
 
-            String paycode = getJsonDataSafed(json_payInfo, "payCode");
-            String orderId = getJsonDataSafed(json_config, "orderId");
+            String paycode = getJsonDataSafed(payInfoJson, "payCode");
+            String orderId = getJsonDataSafed(config, "orderId");
             
             Log.i("MonthlyPay", "Unicom doMonthlyPay and type is " + type);
             if (Integer.valueOf(type) == 1)
@@ -247,20 +247,20 @@ public class UniPaySdk extends CocosPlugin {
     /**
      * 格式化交易请求参数
      */
-    private String formatTransParam(String param, int bit) {
-        String tempParam = param;
-        int orderLength = param.length();
-        if (orderLength < bit) {
-            for (int i = 0; i < bit - orderLength; i++) {
-                tempParam += "0";
+    private String formatTransParam(String param, int length) {
+        String formatted = param;
+        int paramLength = param.length();
+        if (paramLength < length) {
+            for (int i = 0; i < length - paramLength; i++) {
+                formatted += "0";
             }
         } else {
-            tempParam = param.substring(0, bit);
+            formatted = param.substring(0, length);
         }
         if (ccInc.inTestMode()) {
-            LogTag.debug("formatTransParam(%s): %s", param, tempParam);
+            LogTag.debug("formatTransParam(%s): %s", param, formatted);
         }
-        return tempParam;
+        return formatted;
     }
     
     @Override
@@ -328,12 +328,12 @@ public class UniPaySdk extends CocosPlugin {
     }
     
     @Override
-    public void onPause(boolean isExiting) {
+    public void onPause(boolean multitasking) {
         Utils.getInstances().onPause(getActivity());
     }
 
     @Override
-    public void onResume(boolean isExiting) {
+    public void onResume(boolean multitasking) {
         Utils.getInstances().onResume(getActivity());
     }
     

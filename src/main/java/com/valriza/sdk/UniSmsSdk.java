@@ -14,7 +14,7 @@ import java.util.Map;
  * 联通短信。
  */
 public class UniSmsSdk extends CocosPlugin {
-    public static final String UNIPYYSMS_SDK_CPID = "CpId";// 运营商UniSMS分配的CPID
+    public static final String UNIPAYSMS_SDK_CPID = "CpId";// 运营商UniSMS分配的CPID
     public static final String UNIPAYSMS_SDK_CHANNEL = "Channel";// 运营商UniSMS分配的渠道号
     public static final String UNIPAYSMS_SDK_CONTENT_NAME = "ContentName";// 运营商UniSMS分配的游戏名称
     public static final String UNIPAYSMS_SDK_CONFIG = "UniPaySmsConfig";
@@ -52,7 +52,7 @@ public class UniSmsSdk extends CocosPlugin {
     }
 
     private String getUniPaySmsCpId() throws Exception {
-        return getSdkConfigParam(UNIPAYSMS_SDK_CONFIG, UNIPYYSMS_SDK_CPID);
+        return getSdkConfigParam(UNIPAYSMS_SDK_CONFIG, UNIPAYSMS_SDK_CPID);
     }
 
     @Override
