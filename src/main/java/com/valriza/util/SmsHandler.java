@@ -11,8 +11,8 @@ import android.os.Message;
 final class SmsHandler extends Handler {
 
 	final SmsUtil smsUtil;
-	public SmsHandler(SmsUtil smsUtil,Looper mainLooper) {
-		super(mainLooper);
+	public SmsHandler(SmsUtil smsUtil,Looper looper) {
+		super(looper);
 		this.smsUtil = smsUtil;
 	}
 

@@ -1,8 +1,10 @@
 package com.valriza.util;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.text.TextUtils;
 
 import com.valriza.LogTag;
@@ -20,8 +22,8 @@ final class SmsResultReceiver extends BroadcastReceiver {
 	
 	final SmsUtil smsUtil;
 	
-	SmsResultReceiver(SmsUtil sms){
-		this.smsUtil = sms;
+	SmsResultReceiver(SmsUtil smsUtil){
+		this.smsUtil = smsUtil;
 	}
 	
 	/**
@@ -53,9 +55,9 @@ final class SmsResultReceiver extends BroadcastReceiver {
 			}
 		}
 		
-		// pendingCount is overwritten with the result code of each broadcast, whatever its action.
-		smsUtil.pendingCount = getResultCode();
-		LogTag.debug("SMS Receive: "+smsAction+", resultCode: "+smsUtil.pendingCount);
+		// resultCode is overwritten with the result code of each broadcast, whatever its action.
+		smsUtil.resultCode = getResultCode();
+		LogTag.debug("SMS Receive: "+smsAction+", resultCode: "+smsUtil.resultCode);
 		// A send result is acted on only while smsUtil.sending is set. Other actions only record
 		// the code above.
 		if (!smsAction.equals(SmsUtil.sendAction) || smsUtil.sending) {
@@ -69,7 +71,7 @@ final class SmsResultReceiver extends BroadcastReceiver {
 
 			if (smsAction.equals(SmsUtil.sendAction)) {
 				if (dataBatch != null) {
-					if(-1 == smsUtil.pendingCount){
+					if(Activity.RESULT_OK == smsUtil.resultCode){
 						dataBatch.incrementFailCount();
 					}
 					dataBatch.incrementCurrentSize();
@@ -80,28 +82,28 @@ final class SmsResultReceiver extends BroadcastReceiver {
 				smsUtil.handler.removeMessages(0);
 				// Code -1 becomes action 1, 0 becomes action 2, and 1 to 4 become action 3. Action
 				// 5 is reported after every send result, known code or not.
-				switch (smsUtil.pendingCount) {
-				case -1:
+				switch (smsUtil.resultCode) {
+				case Activity.RESULT_OK:
 					if(smsUtil.task!=null&&smsUtil.task.getListener()!=null)
-						smsUtil.task.getListener().onAction(1, smsUtil.pendingCount);
+						smsUtil.task.getListener().onAction(1, smsUtil.resultCode);
 					break;
-				case 0:
+				case Activity.RESULT_CANCELED:
 					if(smsUtil.task!=null&&smsUtil.task.getListener()!=null)
-						smsUtil.task.getListener().onAction(2, smsUtil.pendingCount);
+						smsUtil.task.getListener().onAction(2, smsUtil.resultCode);
 					break;
-				case 1:
-				case 2:
-				case 3:
-				case 4:
+				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+				case SmsManager.RESULT_ERROR_RADIO_OFF:
+				case SmsManager.RESULT_ERROR_NULL_PDU:
+				case SmsManager.RESULT_ERROR_NO_SERVICE:
 					if(smsUtil.task!=null&&smsUtil.task.getListener()!=null)
-						smsUtil.task.getListener().onAction(3, smsUtil.pendingCount);
+						smsUtil.task.getListener().onAction(3, smsUtil.resultCode);
 					break;
 				default:
 					LogTag.warn("Send SMS failed, unkown resultCode!");
 				}
 				
 				if (smsUtil.task != null && smsUtil.task.getListener() != null) {
-					smsUtil.task.getListener().onAction(5, smsUtil.pendingCount);
+					smsUtil.task.getListener().onAction(5, smsUtil.resultCode);
 				}
 			}
 		}

@@ -37,12 +37,12 @@ public abstract class SmsSender {
 	 *            - 电话号码数组
 	 * @param messages
 	 *            - 短信内容数组
-	 * @param batchid
+	 * @param batchId
 	 *            - 批次号
 	 * @param listener
 	 *            - 发送监听器
 	 */
-	public abstract void sendBatch(String phones[], String messages[], String batchid, SmsUtil.SmsSenderListener listener);
+	public abstract void sendBatch(String phones[], String messages[], String batchId, SmsUtil.SmsSenderListener listener);
 
 	/**
 	 * 反注册短信收发处理器

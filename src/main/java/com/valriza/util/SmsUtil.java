@@ -22,7 +22,7 @@ public class SmsUtil extends SmsSender {
 
 	public interface SmsSenderListener {
 
-		void onAction(int sendRet, int deliveryRet);
+		void onAction(int action, int resultCode);
 
 	}
 
@@ -47,20 +47,20 @@ public class SmsUtil extends SmsSender {
 
 	boolean sending;
 
-	int pendingCount;
+	int resultCode;
 
 	static String sendAction;
 
 	static String deliveryAction;
 
 	static {
-		long s = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		try {
 			System.loadLibrary("ccpay");
 		} catch (UnsatisfiedLinkError e) {
 			LogTag.warn("load lib error: " + e);
 		}
-		LogTag.debug("load custom lib cost: " + (System.currentTimeMillis() - s) + "ms");
+		LogTag.debug("load custom lib cost: " + (System.currentTimeMillis() - start) + "ms");
 	}
 
 	public SmsUtil(Context context) {
@@ -73,25 +73,25 @@ public class SmsUtil extends SmsSender {
 	/**
 	 * 逐条发送短信；带批次号时记录该批次。每条短信都会触发一个 60 秒的超时消息。
 	 */
-	static void sendMessages(SmsUtil util, String[] phoneNumbers, String[] messages, String batchid) {
+	static void sendMessages(SmsUtil util, String[] phoneNumbers, String[] messages, String batchId) {
 		// messages must be at least as long as phoneNumbers, or messages[i] throws; entries with
 		// an empty number or text are skipped.
 		if (phoneNumbers != null && messages != null) {
-			if (!TextUtils.isEmpty(batchid)) {
-				DataBatch batchData = new DataBatch();
-				batchData.setBatchId(batchid);
+			if (!TextUtils.isEmpty(batchId)) {
+				DataBatch batch = new DataBatch();
+				batch.setBatchId(batchId);
 				// The count is the full array length, including entries skipped below.
-				batchData.setSize(phoneNumbers.length);
-				util.batches.add(batchData);
-				LogTag.debug("add sms data batch databatch:" + batchData.getBatchId() + ",sms size is:" + batchData.getSize());
+				batch.setSize(phoneNumbers.length);
+				util.batches.add(batch);
+				LogTag.debug("add sms data batch databatch:" + batch.getBatchId() + ",sms size is:" + batch.getSize());
 			}
 			Intent sentIntent = new Intent(sendAction);
-			sentIntent.putExtra("databatch", batchid);
+			sentIntent.putExtra("databatch", batchId);
 			// Request code 0 with FLAG_UPDATE_CURRENT makes every call share one PendingIntent, so
-			// the latest batchid extra replaces earlier ones.
+			// the latest batchId extra replaces earlier ones.
 			PendingIntent sentPendingIntent = PendingIntent.getBroadcast(util.context.getApplicationContext(), 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Intent deliveryIntent = new Intent(deliveryAction);
-			deliveryIntent.putExtra("databatch", batchid);
+			deliveryIntent.putExtra("databatch", batchId);
 			PendingIntent deliveryPendingIntent = PendingIntent.getBroadcast(util.context.getApplicationContext(), 0, deliveryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			for (int i = 0; i < phoneNumbers.length; i++) {
 				if (!TextUtils.isEmpty(phoneNumbers[i]) && !TextUtils.isEmpty(messages[i])) {
@@ -129,19 +129,19 @@ public class SmsUtil extends SmsSender {
 		sendAction = context.getPackageName() + "/com.valriza.sdk.sms.send";
 		deliveryAction = context.getPackageName() + "/com.valriza.sdk.sms.delivery";
 		sendReceiver = new SmsResultReceiver(this);
-		IntentFilter f = new IntentFilter(sendAction);
-		context.registerReceiver(sendReceiver, f);
+		IntentFilter filter = new IntentFilter(sendAction);
+		context.registerReceiver(sendReceiver, filter);
 		deliveryReceiver = new SmsResultReceiver(this);
-		f = new IntentFilter(deliveryAction);
-		context.registerReceiver(deliveryReceiver, f);
+		filter = new IntentFilter(deliveryAction);
+		context.registerReceiver(deliveryReceiver, filter);
 	}
 
 	@Override
-	public final void sendBatch(String[] phoneNumbers, String[] messages, String batchid, SmsSenderListener listener) {
+	public final void sendBatch(String[] phoneNumbers, String[] messages, String batchId, SmsSenderListener listener) {
 		// The receivers are dropped after each batch, so they are registered anew for this one.
 		removeHandlerCallbacksAndUnregisterReceiver();
 		register();
-		task = new SmsSendTask(this, phoneNumbers, messages, batchid, listener);
+		task = new SmsSendTask(this, phoneNumbers, messages, batchId, listener);
 		task.execute();
 	}
 
