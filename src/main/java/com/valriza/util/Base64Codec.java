@@ -89,11 +89,11 @@ public final class Base64Codec {
 			length = 0;
 			data = null;
 		} else {
-			char dd[] = base64String.toCharArray();
+			char chars[] = base64String.toCharArray();
 			length = 0;
 			
-			for (int i = 0, l = dd.length; i < l; i++) {
-				switch (dd[i]) {
+			for (int i = 0, l = chars.length; i < l; i++) {
+				switch (chars[i]) {
 				case '\n':
 				case '\r':
 				case '\t':
@@ -102,11 +102,11 @@ public final class Base64Codec {
 					
 				default:
 					// Compacts in place; chars at and past length are stale and never read.
-					dd[length++] = dd[i];
+					chars[length++] = chars[i];
 				}
 				
 			}
-			data = dd;
+			data = chars;
 			
 		}
 

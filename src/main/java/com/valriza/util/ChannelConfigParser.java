@@ -30,12 +30,12 @@ public final class ChannelConfigParser extends CocosXmlParser {
 		try {
 			Element root = doc.getRootElement();
 			for (Iterator i = root.elementIterator(); i.hasNext();) {
-				Element e = (Element) i.next();
-				if ("channel".equals(e.getName()) && e.attribute("value").getText().equals(channel)) {
-					for (Iterator j = e.elementIterator(); j.hasNext();) {
-						Element e1 = (Element) j.next();
-						if ("restrict".equals(e1.getName()) && e1.attribute("exchange").getText().contains(mccmnc)) {
-							return e1.attribute("default").getText();
+				Element channelElement = (Element) i.next();
+				if ("channel".equals(channelElement.getName()) && channelElement.attribute("value").getText().equals(channel)) {
+					for (Iterator j = channelElement.elementIterator(); j.hasNext();) {
+						Element restrictElement = (Element) j.next();
+						if ("restrict".equals(restrictElement.getName()) && restrictElement.attribute("exchange").getText().contains(mccmnc)) {
+							return restrictElement.attribute("default").getText();
 						}
 					}
 				}

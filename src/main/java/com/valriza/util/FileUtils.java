@@ -11,7 +11,7 @@ import java.io.IOException;
 
 public final class FileUtils {
 
-	private static File cacheDir;
+	private static File rootDir;
 
 	/**
 	 * 获取缓存目录
@@ -139,30 +139,30 @@ public final class FileUtils {
 	private static File getRootDir(Context context) {
 		// Cached in a static after the first success, so later contexts are ignored. Prefers the
 		// first storage path and falls back to the app's files dir on any failure.
-		if (cacheDir != null)
-			return cacheDir;
+		if (rootDir != null)
+			return rootDir;
 
 		try {
 			String storagePath = (String) StoragePathUtil.getStoragePaths(context).get(0);
-			cacheDir = new File(storagePath, "Android/data/com.valriza/");
-			if (!cacheDir.exists()) {
-				if (!cacheDir.mkdirs() || !cacheDir.canWrite()) {
-					cacheDir = getFilesDirFallback(context);
+			rootDir = new File(storagePath, "Android/data/com.valriza/");
+			if (!rootDir.exists()) {
+				if (!rootDir.mkdirs() || !rootDir.canWrite()) {
+					rootDir = getFilesDirFallback(context);
 				}
 			}
 		} catch (Exception e) {
-			cacheDir = getFilesDirFallback(context);
+			rootDir = getFilesDirFallback(context);
 		}
 
-		if (cacheDir == null)
-			cacheDir = getFilesDirFallback(context);
+		if (rootDir == null)
+			rootDir = getFilesDirFallback(context);
 
-		LogTag.info("root: " + cacheDir);
+		LogTag.info("root: " + rootDir);
 
-		if (!cacheDir.exists()) {
-			throw new RuntimeException(cacheDir + " mkdirs error");
+		if (!rootDir.exists()) {
+			throw new RuntimeException(rootDir + " mkdirs error");
 		}
-		return cacheDir;
+		return rootDir;
 	}
 
 	/**

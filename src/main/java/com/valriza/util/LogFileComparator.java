@@ -17,8 +17,8 @@ final class LogFileComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object obj1, Object obj2) {
-		return compareLogFiles((File) obj1, (File) obj2);
+	public final int compare(Object lhs, Object rhs) {
+		return compareLogFiles((File) lhs, (File) rhs);
 	}
 
 	private int compareLogFiles(File lhs, File rhs) {
@@ -28,10 +28,10 @@ final class LogFileComparator implements Comparator {
 		else if ("Log.log".equals(rhs.getName()))
 			ret = +1;
 		else {
-			String lhsName = LogService.getFileNameDate(lhs.getName());
-			String rhsName = LogService.getFileNameDate(rhs.getName());
+			String lhsDate = LogService.getFileNameDate(lhs.getName());
+			String rhsDate = LogService.getFileNameDate(rhs.getName());
 			try {
-				ret = logService.dateFormat.parse(lhsName).before(logService.dateFormat.parse(rhsName)) ? -1
+				ret = logService.dateFormat.parse(lhsDate).before(logService.dateFormat.parse(rhsDate)) ? -1
 						: +1;
 			} catch (ParseException e) {
 				ret = 0;

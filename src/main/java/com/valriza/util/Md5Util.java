@@ -51,13 +51,13 @@ public final class Md5Util {
 
         StringBuffer sb = new StringBuffer(len * 2);
 
-        int currPos = 0 + len;
-        for (int i = 0; i < currPos; i++) {
+        int end = 0 + len;
+        for (int i = 0; i < end; i++) {
             int currByte = 0xff & bytes[i];
-            char ch1 = hexChars[(currByte & 0xf0) >> 4];
-            char ch2 = hexChars[currByte & 0x0f];
-            sb.append(ch1);
-            sb.append(ch2);
+            char high = hexChars[(currByte & 0xf0) >> 4];
+            char low = hexChars[currByte & 0x0f];
+            sb.append(high);
+            sb.append(low);
         }
 
         return sb.toString();

@@ -22,27 +22,27 @@ public final class NtpClient {
 	 * @return 读取后返回的数据
 	 */
 	private static long readUnsigned32(byte[] buffer, int offset) {
-		int i0 = buffer[offset];
+		int byte0 = buffer[offset];
 		// A negative byte becomes its unsigned value. For example, 0xFF (-1) gives 0x80 + 0x7F =
 		// 255.
 		if ((buffer[offset] & 0x80) == 0x80) {
-			i0 = 0x80 + (buffer[offset] & 0x7f);
+			byte0 = 0x80 + (buffer[offset] & 0x7f);
 		}
-		int i1 = buffer[offset + 1];
+		int byte1 = buffer[offset + 1];
 		if ((buffer[offset + 1] & 0x80) == 0x80) {
-			i1 = 0x80 + (buffer[offset + 1] & 0x7f);
+			byte1 = 0x80 + (buffer[offset + 1] & 0x7f);
 		}
-		int i2 = buffer[offset + 2];
+		int byte2 = buffer[offset + 2];
 		if ((buffer[offset + 2] & 0x80) == 0x80) {
-			i2 = 0x80 + (buffer[offset + 2] & 0x7f);
+			byte2 = 0x80 + (buffer[offset + 2] & 0x7f);
 		}
-		int i3 = buffer[offset + 3];
+		int byte3 = buffer[offset + 3];
 		if ((buffer[offset + 3] & 0x80) == 0x80) {
-			i3 = 0x80 + (buffer[offset + 3] & 0x7f);
+			byte3 = 0x80 + (buffer[offset + 3] & 0x7f);
 		}
 
-		return ((long) i0 << 24) + ((long) i1 << 16) + ((long) i2 << 8)
-				+ (long) i3;
+		return ((long) byte0 << 24) + ((long) byte1 << 16) + ((long) byte2 << 8)
+				+ (long) byte3;
 	}
 
 	/**

@@ -30,8 +30,7 @@ public class PBAESUtils {
 
         // getBytes() uses the platform default charset, and decrypt rebuilds the text with the
         // same default, so both sides must run with one charset.
-        byte[] b = doEncrypt(keySize, value.getBytes());
-        return toHex(b);
+        return toHex(doEncrypt(keySize, value.getBytes()));
     }
 
 
@@ -46,8 +45,7 @@ public class PBAESUtils {
             throw new IllegalArgumentException("cipherText is null!");
         }
 
-        byte[] b = doDecrypt(keySize, toByte(value));
-        return new String(b);
+        return new String(doDecrypt(keySize, toByte(value)));
     }
 
     private static native byte[] doEncrypt(int keySize, byte[] b);
@@ -59,7 +57,7 @@ public class PBAESUtils {
      */
 
     private static void load() {
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         try {
             // A load failure is only logged, so doEncrypt/doDecrypt later throw
             // UnsatisfiedLinkError.
@@ -67,16 +65,16 @@ public class PBAESUtils {
         } catch (UnsatisfiedLinkError e) {
             LogTag.warn("load lib error: " + e);
         }
-        LogTag.debug("load custom lib cost: " + (System.currentTimeMillis() - s) + "ms");
+        LogTag.debug("load custom lib cost: " + (System.currentTimeMillis() - start) + "ms");
     }
 
 
-    private static byte[] toByte(String s) {
+    private static byte[] toByte(String hex) {
         byte[] bytes;
         // An odd-length string drops its last char; a non-hex pair throws NumberFormatException.
-        bytes = new byte[s.length() / 2];
+        bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (Integer.valueOf(s.substring(2 * i, 2 * i + 2), 16)).byteValue();
+            bytes[i] = (Integer.valueOf(hex.substring(2 * i, 2 * i + 2), 16)).byteValue();
         }
         return bytes;
     }

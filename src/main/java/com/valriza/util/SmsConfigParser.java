@@ -43,19 +43,19 @@ public final class SmsConfigParser {
 		is = new BufferedInputStream(is);
 		is.mark(Integer.MAX_VALUE);
 		String decryptedXml = readDecryptedText(is);
-		InputStream ins = null;
+		InputStream xmlStream = null;
 		if (!TextUtils.isEmpty(decryptedXml)) {
 			// Uses the platform default charset, matching the byte-to-string conversion in
 			// readDecryptedText.
-			ins = new ByteArrayInputStream(decryptedXml.getBytes());// 转为文件流
+			xmlStream = new ByteArrayInputStream(decryptedXml.getBytes());// 转为文件流
 		} else {
-			ins = is;
+			xmlStream = is;
 			try {
-				ins.reset();
+				xmlStream.reset();
 			} catch (IOException e) {
 			}
 		}
-		document = parseDocument(ins);// 转为文档对象
+		document = parseDocument(xmlStream);// 转为文档对象
 	}
 
 	/**
@@ -67,19 +67,19 @@ public final class SmsConfigParser {
 	 */
 	private static String readDecryptedText(InputStream inputStream) {
 		int b = -1;
-		final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			while ((b = inputStream.read()) != -1) {
-				byteArrayOutputStream.write(b);
+				bytes.write(b);
 			}
 		} catch (IOException e) {
 			LogTag.verbose("decryptionMapperFile error: " + e);
 		}
 		// Bytes are decoded with the platform default charset before being passed to PBAESUtils.
-		String xmlStr = byteArrayOutputStream.toString();// 读取的密文
+		String cipherText = bytes.toString();// 读取的密文
 		String decryptedData = null;
 		try {
-			decryptedData = PBAESUtils.decrypt(0, xmlStr.toString());
+			decryptedData = PBAESUtils.decrypt(0, cipherText.toString());
 		} catch (Exception e) {
 			decryptedData = null;
 		}

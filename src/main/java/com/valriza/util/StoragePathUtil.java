@@ -179,9 +179,9 @@ public final class StoragePathUtil {
 					// field, the mount point, is kept once.
 					if (!line.contains("asec")) {
 						final String[] tokens = line.split("\\s+");
-						final String s = tokens[1];
-						if (!points.contains(s)) {
-							points.add(s);
+						final String mountPoint = tokens[1];
+						if (!points.contains(mountPoint)) {
+							points.add(mountPoint);
 						}
 					}
 				}
