@@ -30,10 +30,10 @@ public abstract class HttpUtil {
     }
 
     /**
-     * Subclasses may treat resultCode as an action code that selects the endpoint, as ApiHttpUtil
+     * Subclasses may treat action as an action code that selects the endpoint, as ApiHttpUtil
      * does.
      */
-    public abstract void POST(Context context, int resultCode, Map<String, String> params, OnResponseListener listener);
+    public abstract void POST(Context context, int action, Map<String, String> params, OnResponseListener listener);
 
     public abstract void POST(String urlPrefix, String urlSuffix, Map<String, String> params, OnResponseListener listener);
 

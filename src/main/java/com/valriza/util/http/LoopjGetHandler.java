@@ -11,8 +11,8 @@ final class LoopjGetHandler extends AsyncHttpResponseHandler {
     final LoopjHttpRequest owner;
     private final OnResponseListener listener;
 
-    LoopjGetHandler(LoopjHttpRequest loopjHttpRequest, OnResponseListener listener) {
-        this.owner = loopjHttpRequest;
+    LoopjGetHandler(LoopjHttpRequest owner, OnResponseListener listener) {
+        this.owner = owner;
         this.listener = listener;
     }
 

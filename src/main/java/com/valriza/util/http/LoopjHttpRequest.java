@@ -30,7 +30,7 @@ public final class LoopjHttpRequest implements IHttpRequest {
     private static RequestParams toRequestParams(Map<String, String> map) {
         RequestParams params = new RequestParams();
         for (String key : map.keySet()) {
-            params.add(key, (String) map.get(key));
+            params.add(key, map.get(key));
         }
         return params;
     }

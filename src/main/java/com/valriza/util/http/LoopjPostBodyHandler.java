@@ -11,8 +11,8 @@ final class LoopjPostBodyHandler extends AsyncHttpResponseHandler {
     final LoopjHttpRequest owner;
     private final OnResponseListener listener;
 
-    LoopjPostBodyHandler(LoopjHttpRequest loopjHttpRequest, OnResponseListener listener) {
-        this.owner = loopjHttpRequest;
+    LoopjPostBodyHandler(LoopjHttpRequest owner, OnResponseListener listener) {
+        this.owner = owner;
         this.listener = listener;
     }
 

@@ -11,8 +11,8 @@ final class LoopjPostMapHandler extends AsyncHttpResponseHandler {
     final LoopjHttpRequest owner;
     private final OnResponseListener listener;
 
-    LoopjPostMapHandler(LoopjHttpRequest loopjHttpRequest, OnResponseListener listener) {
-        this.owner = loopjHttpRequest;
+    LoopjPostMapHandler(LoopjHttpRequest owner, OnResponseListener listener) {
+        this.owner = owner;
         this.listener = listener;
     }
 

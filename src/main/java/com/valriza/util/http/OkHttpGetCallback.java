@@ -13,8 +13,8 @@ final class OkHttpGetCallback implements Callback {
     final OkHttpRequest owner;
     private final OnResponseListener listener;
 
-    OkHttpGetCallback(OkHttpRequest okHttpRequest, OnResponseListener listener) {
-        this.owner = okHttpRequest;
+    OkHttpGetCallback(OkHttpRequest owner, OnResponseListener listener) {
+        this.owner = owner;
         this.listener = listener;
     }
 

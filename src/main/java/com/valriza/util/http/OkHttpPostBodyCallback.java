@@ -13,8 +13,8 @@ final class OkHttpPostBodyCallback implements Callback {
     final OkHttpRequest owner;
     private final OnResponseListener listener;
 
-    OkHttpPostBodyCallback(OkHttpRequest okHttpRequest, OnResponseListener listener) {
-        this.owner = okHttpRequest;
+    OkHttpPostBodyCallback(OkHttpRequest owner, OnResponseListener listener) {
+        this.owner = owner;
         this.listener = listener;
     }
 

@@ -15,8 +15,8 @@ final class OkHttpPostMapCallback implements Callback {
     final OkHttpRequest owner;
     private final OnResponseListener listener;
 
-    OkHttpPostMapCallback(OkHttpRequest okHttpRequest, OnResponseListener listener) {
-        this.owner = okHttpRequest;
+    OkHttpPostMapCallback(OkHttpRequest owner, OnResponseListener listener) {
+        this.owner = owner;
         this.listener = listener;
     }
 

@@ -31,7 +31,7 @@ public final class OkHttpRequest implements IHttpRequest {
     private static FormBody.Builder toFormBody(Map<String, String> map) {
         FormBody.Builder formBody = new FormBody.Builder();
         for (String key : map.keySet()) {
-            formBody.add(key, (String) map.get(key));
+            formBody.add(key, map.get(key));
         }
         return formBody;
     }
@@ -43,7 +43,7 @@ public final class OkHttpRequest implements IHttpRequest {
     private static List<NameValuePair> toNameValuePairs(Map<String, String> map) {
         List<NameValuePair> pairs = new ArrayList<>();
         for (String key : map.keySet()) {
-            pairs.add(new BasicNameValuePair(key, (String) map.get(key)));
+            pairs.add(new BasicNameValuePair(key, map.get(key)));
         }
         return pairs;
     }
