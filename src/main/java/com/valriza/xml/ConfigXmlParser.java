@@ -18,7 +18,7 @@ public class ConfigXmlParser extends CocosXmlParser
 	public static final String TAG_PRINT_TM_METHOD_NAMES = "print_tm_method_names";
 	public static final String TAG_PAY_MODE = "pay_mode";
 	public static final String TAG_PAY_TYPE = "pay_type";
-	public static final String TAG_SWTICH_INTERVAL = "switch_interval";
+	public static final String TAG_SWITCH_INTERVAL = "switch_interval";
 	
 	private String testServer;
 	private String testNewServer;
@@ -75,7 +75,7 @@ public class ConfigXmlParser extends CocosXmlParser
 		{
 			payType = ele.getText();
 		}
-		else if (TAG_SWTICH_INTERVAL.equals(ele.getName()))
+		else if (TAG_SWITCH_INTERVAL.equals(ele.getName()))
 		{
 			switchInterval = ele.getText();
 		}
