@@ -13,7 +13,7 @@ public final class LifecycleCallbacksRegistrar {
      * registerActivityLifecycleCallbacks, so callbacks go to the dispatcher instead. This is
      * evaluated once, at class load.
      */
-    public static final boolean legacySdk = Integer.valueOf(Build.VERSION.SDK).intValue() < 14;
+    public static final boolean legacySdk = Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
     /**
      * 注册 {@link ActivityLifecycleCallbacksCompat}
