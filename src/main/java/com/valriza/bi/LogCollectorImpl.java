@@ -18,8 +18,7 @@ public final class LogCollectorImpl implements ILogCollector {
 		super();
 		// Every collector shares the BiInfoManager singleton. cocosInterface matters only when
 		// none exists yet.
-		IBiInfo biInfoProxy = BiInfoManager.getInstance(cocosInterface);
-		this.builder = new DefaultLogBuilder(biInfoProxy);
+		this.builder = new DefaultLogBuilder(BiInfoManager.getInstance(cocosInterface));
 	}
 
 	@Override

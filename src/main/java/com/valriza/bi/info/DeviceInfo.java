@@ -33,8 +33,7 @@ public final class DeviceInfo implements IDeviceInfo {
 	
 	@Override
 	public final String getAndroidID() {
-		CachedValueProvider cacheValue = new CachedValueProvider(context);
-		return cacheValue.getDeviceId();
+		return new CachedValueProvider(context).getDeviceId();
 	}
 
 	@Override
@@ -65,7 +64,7 @@ public final class DeviceInfo implements IDeviceInfo {
 		            }
 		        }
 			} else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-				String ipv4 = null;
+				String hostAddress = null;
 				try {
 			        // Scans every interface and keeps the last non-loopback address seen, of any
 			        // address family. Returns null if there is none.
@@ -74,15 +73,15 @@ public final class DeviceInfo implements IDeviceInfo {
 			            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 			                InetAddress inetAddress = enumIpAddr.nextElement();
 			                if (!inetAddress.isLoopbackAddress()) {
-			                    ipv4 = inetAddress.getHostAddress().toString();
+			                    hostAddress = inetAddress.getHostAddress().toString();
 			                }
 			            }
 			        }
-			        return ipv4;
+			        return hostAddress;
 			    } catch (SocketException ex) {
 			    	LogTag.error("get local IP address error: ", ex.toString());
 			    	// On failure, returns whatever address was found before the error.
-			    	return ipv4;
+			    	return hostAddress;
 			    }
 			}
 		}

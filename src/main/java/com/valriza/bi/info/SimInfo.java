@@ -177,161 +177,161 @@ public final class SimInfo implements ISimInfo {
 			if (iccid.startsWith(IC_CARD_INITIALIZATION) && iccid.length() == 20) {
 				// Characters 5-6 select which layout the rest of the ICCID follows. An unmatched
 				// value leaves -1 without throwing.
-				String sh = iccid.substring(4, 6);
-				if (sh.equals("00") || sh.equals("02") || sh.equals("07")) {
+				String operatorCode = iccid.substring(4, 6);
+				if (operatorCode.equals("00") || operatorCode.equals("02") || operatorCode.equals("07")) {
 					// the province code is stored directly in digits 9-10
-					int loginfo = Integer.parseInt(iccid.substring(8, 10));
+					int code = Integer.parseInt(iccid.substring(8, 10));
 					// Values outside 1-31 leave -1. Non-digit characters throw and give "-1".
-					if (loginfo > 0 && loginfo <= 31) {
-						provinceCode = loginfo;
+					if (code > 0 && code <= 31) {
+						provinceCode = code;
 					}
-				} else if (sh.equals("01")) {
+				} else if (operatorCode.equals("01")) {
 					// This is the tail from index 6. For a 20-character ICCID it always has 14
 					// characters, so the length check below always passes.
-					final String UICC_CARD_INITIALIZATION2 = iccid.substring(6, iccid.length());
+					final String tail = iccid.substring(6, iccid.length());
 					final String ENUM_IC_UICC = "8";
-					String result_loginfo = null;
-					if (!TextUtils.isEmpty(UICC_CARD_INITIALIZATION2) &&
-							UICC_CARD_INITIALIZATION2.length() >= 6) {
+					String codeText = null;
+					if (!TextUtils.isEmpty(tail) &&
+							tail.length() >= 6) {
 						// If ICCID character 9 is "8", characters 10-11 are read; otherwise
 						// characters 11-12. For example, a tail of "12834" gives "34".
-						if (UICC_CARD_INITIALIZATION2.substring(2, 3).equals(ENUM_IC_UICC)) {
-							result_loginfo = UICC_CARD_INITIALIZATION2.substring(3, 5);
+						if (tail.substring(2, 3).equals(ENUM_IC_UICC)) {
+							codeText = tail.substring(3, 5);
 						} else {
-							result_loginfo = UICC_CARD_INITIALIZATION2.substring(4, 6);
+							codeText = tail.substring(4, 6);
 						}
 						// Codes not listed below leave -1.
-						int loginfo = Integer.parseInt(result_loginfo);
-						if (10 == loginfo) {
+						int code = Integer.parseInt(codeText);
+						if (10 == code) {
 							provinceCode = 5;
-						} else if (11 == loginfo) {
+						} else if (11 == code) {
 							provinceCode = 1;
-						} else if (13 == loginfo) {
+						} else if (13 == code) {
 							provinceCode = 2;
-						} else if (17 == loginfo) {
+						} else if (17 == code) {
 							provinceCode = 15;
-						} else if (18 == loginfo) {
+						} else if (18 == code) {
 							provinceCode = 3;
-						} else if (19 == loginfo) {
+						} else if (19 == code) {
 							provinceCode = 4;
-						} else if (30 == loginfo) {
+						} else if (30 == code) {
 							provinceCode = 12;
-						} else if (31 == loginfo) {
+						} else if (31 == code) {
 							provinceCode = 9;
-						} else if (34 == loginfo) {
+						} else if (34 == code) {
 							provinceCode = 10;
-						} else if (36 == loginfo) {
+						} else if (36 == code) {
 							provinceCode = 11;
-						} else if (38 == loginfo) {
+						} else if (38 == code) {
 							provinceCode = 13;
-						} else if (50 == loginfo) {
+						} else if (50 == code) {
 							provinceCode = 21;
-						} else if (51 == loginfo) {
+						} else if (51 == code) {
 							provinceCode = 19;
-						} else if (59 == loginfo) {
+						} else if (59 == code) {
 							provinceCode = 20;
-						} else if (70 == loginfo) {
+						} else if (70 == code) {
 							provinceCode = 28;
-						} else if (71 == loginfo) {
+						} else if (71 == code) {
 							provinceCode = 17;
-						} else if (74 == loginfo) {
+						} else if (74 == code) {
 							provinceCode = 18;
-						} else if (75 == loginfo) {
+						} else if (75 == code) {
 							provinceCode = 14;
-						} else if (76 == loginfo) {
+						} else if (76 == code) {
 							provinceCode = 16;
-						} else if (79 == loginfo) {
+						} else if (79 == code) {
 							provinceCode = 25;
-						} else if (81 == loginfo) {
+						} else if (81 == code) {
 							provinceCode = 22;
-						} else if (83 == loginfo) {
+						} else if (83 == code) {
 							provinceCode = 31;
-						} else if (84 == loginfo) {
+						} else if (84 == code) {
 							provinceCode = 26;
-						} else if (85 == loginfo) {
+						} else if (85 == code) {
 							provinceCode = 23;
-						} else if (86 == loginfo) {
+						} else if (86 == code) {
 							provinceCode = 24;
-						} else if (87 == loginfo) {
+						} else if (87 == code) {
 							provinceCode = 27;
-						} else if (88 == loginfo) {
+						} else if (88 == code) {
 							provinceCode = 29;
-						} else if (89 == loginfo) {
+						} else if (89 == code) {
 							provinceCode = 30;
-						} else if (90 == loginfo) {
+						} else if (90 == code) {
 							provinceCode = 7;
-						} else if (91 == loginfo) {
+						} else if (91 == code) {
 							provinceCode = 6;
-						} else if (97 == loginfo) {
+						} else if (97 == code) {
 							provinceCode = 8;
 						}
 					}
-				} else if (sh.equals("03") || sh.equals("11")) {
+				} else if (operatorCode.equals("03") || operatorCode.equals("11")) {
 					// Reads three digits at indices 10-12. Leading zeros drop, so "010" parses as
 					// 10 and matches the two-digit cases. The ranges below do not overlap, so the
 					// order of the tests does not change the result.
-					int loginfo = Integer.parseInt(iccid.substring(10, 13));
-					if (10 == loginfo) {
+					int areaCode = Integer.parseInt(iccid.substring(10, 13));
+					if (10 == areaCode) {
 						provinceCode = 1;
-					} else if (21 == loginfo) {
+					} else if (21 == areaCode) {
 						provinceCode = 9;
-					} else if (22 == loginfo) {
+					} else if (22 == areaCode) {
 						provinceCode = 2;
-					} else if (23 == loginfo) {
+					} else if (23 == areaCode) {
 						provinceCode = 31;
-					} else if (310 <= loginfo && loginfo <= 340) {
+					} else if (310 <= areaCode && areaCode <= 340) {
 						provinceCode = 3;
-					} else if (349 <= loginfo && loginfo <= 359) {
+					} else if (349 <= areaCode && areaCode <= 359) {
 						provinceCode = 4;
-					} else if (470 <= loginfo && loginfo <= 483) {
+					} else if (470 <= areaCode && areaCode <= 483) {
 						provinceCode = 5;
-					} else if ((410 <= loginfo && loginfo <= 429) ||24 == loginfo) {
+					} else if ((410 <= areaCode && areaCode <= 429) ||24 == areaCode) {
 						provinceCode = 6;
-					} else if (431 <= loginfo && loginfo <= 448) {
+					} else if (431 <= areaCode && areaCode <= 448) {
 						provinceCode = 7;
-					} else if (451 <= loginfo && loginfo <= 469) {
+					} else if (451 <= areaCode && areaCode <= 469) {
 						provinceCode = 8;
-					} else if ((510 <= loginfo && loginfo <= 527) ||25 == loginfo) {
+					} else if ((510 <= areaCode && areaCode <= 527) ||25 == areaCode) {
 						provinceCode = 10;
-					} else if (570 <= loginfo && loginfo <= 580) {
+					} else if (570 <= areaCode && areaCode <= 580) {
 						provinceCode = 11;
-					} else if (550 <= loginfo && loginfo <= 566) {
+					} else if (550 <= areaCode && areaCode <= 566) {
 						provinceCode = 12;
-					} else if (591 <= loginfo && loginfo <= 599) {
+					} else if (591 <= areaCode && areaCode <= 599) {
 						provinceCode = 13;
-					} else if ((790 <= loginfo && loginfo <= 799) || 701 == loginfo) {
+					} else if ((790 <= areaCode && areaCode <= 799) || 701 == areaCode) {
 						provinceCode = 14;
-					} else if ((530 <= loginfo && loginfo <= 546) || (631 <= loginfo && loginfo <= 635)) {
+					} else if ((530 <= areaCode && areaCode <= 546) || (631 <= areaCode && areaCode <= 635)) {
 						provinceCode = 15;
-					} else if (370 <= loginfo && loginfo <= 398) {
+					} else if (370 <= areaCode && areaCode <= 398) {
 						provinceCode = 16;
-					} else if ((710 <= loginfo && loginfo <= 728) || 27 == loginfo) {
+					} else if ((710 <= areaCode && areaCode <= 728) || 27 == areaCode) {
 						provinceCode = 17;
-					} else if (730 <= loginfo && loginfo <= 746) {
+					} else if (730 <= areaCode && areaCode <= 746) {
 						provinceCode = 18;
-					} else if ((660 <= loginfo && loginfo <= 668) || (750 <= loginfo && loginfo <= 769) || 20 == loginfo) {
+					} else if ((660 <= areaCode && areaCode <= 668) || (750 <= areaCode && areaCode <= 769) || 20 == areaCode) {
 						provinceCode = 19;
-					} else if (770 <= loginfo && loginfo <= 779) {
+					} else if (770 <= areaCode && areaCode <= 779) {
 						provinceCode = 20;
-					} else if (898 == loginfo) {
+					} else if (898 == areaCode) {
 						provinceCode = 21;
-					} else if ((812 <= loginfo && loginfo <= 839) || 28 == loginfo) {
+					} else if ((812 <= areaCode && areaCode <= 839) || 28 == areaCode) {
 						provinceCode = 22;
-					} else if (851 <= loginfo && loginfo <= 859) {
+					} else if (851 <= areaCode && areaCode <= 859) {
 						provinceCode = 23;
-					} else if ((691 <= loginfo && loginfo <= 692) || (870 <= loginfo && loginfo <= 888)) {
+					} else if ((691 <= areaCode && areaCode <= 692) || (870 <= areaCode && areaCode <= 888)) {
 						provinceCode = 24;
-					} else if (891 <= loginfo && loginfo <= 897) {
+					} else if (891 <= areaCode && areaCode <= 897) {
 						provinceCode = 25;
-					} else if ((910 <= loginfo && loginfo <= 919) || 29 == loginfo) {
+					} else if ((910 <= areaCode && areaCode <= 919) || 29 == areaCode) {
 						provinceCode = 26;
-					} else if (930 <= loginfo && loginfo <= 943) {
+					} else if (930 <= areaCode && areaCode <= 943) {
 						provinceCode = 27;
-					} else if (951 <= loginfo && loginfo <= 955) {
+					} else if (951 <= areaCode && areaCode <= 955) {
 						provinceCode = 29;
-					} else if (970 <= loginfo && loginfo <= 979) {
+					} else if (970 <= areaCode && areaCode <= 979) {
 						provinceCode = 28;
-					} else if ((901 <= loginfo && loginfo <= 909) || (990 <= loginfo && loginfo <= 999)) {
+					} else if ((901 <= areaCode && areaCode <= 909) || (990 <= areaCode && areaCode <= 999)) {
 						provinceCode = 30;
 					}	
 				}
