@@ -52,7 +52,7 @@ public final class DefaultLogBuilder extends LogBuilder {
         Config.putJsonDataSafed(appInfo, "21", proxy.gameInfo().getSDKVer());
         Config.putJsonDataSafed(appInfo, "22", proxy.gameInfo().getAppName());
         Config.putJsonDataSafed(appInfo, "23", proxy.gameInfo().getAppVer());
-        Config.putJsonDataSafed(appInfo, "24", proxy.gameInfo().getPackgeName());
+        Config.putJsonDataSafed(appInfo, "24", proxy.gameInfo().getPackageName());
         Config.putJsonDataSafed(appInfo, "25", proxy.gameInfo().getAppChannel());
         return appInfo;
     }

@@ -37,7 +37,7 @@ public final class GameInfo implements IGameInfo {
 	}
 
 	@Override
-	public final String getPackgeName() {
+	public final String getPackageName() {
 		return context.getPackageName();
 	}
 
