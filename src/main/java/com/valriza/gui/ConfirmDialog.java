@@ -30,9 +30,9 @@ public final class ConfirmDialog extends BaseDialog {
 	 * The parent dialog, plugin, processor and params are static, so each call replaces them for
 	 * every instance. The plugin must be non-null because its context is read.
 	 */
-	public static BaseDialog create(BaseDialog ownDialog, CocosPlugin plugin,
+	public static BaseDialog create(BaseDialog parentDialog, CocosPlugin plugin,
 			PaymentProcessor customPayment, Map params) {
-		parentDialog = ownDialog;
+		ConfirmDialog.parentDialog = parentDialog;
 		ConfirmDialog.plugin = plugin;
 		ConfirmDialog.customPayment = customPayment;
 		ConfirmDialog dialog = new ConfirmDialog(plugin.context);

@@ -226,8 +226,8 @@ public class FloatingActionButton extends ImageButton {
 
 
     private class CircleDrawable extends ShapeDrawable {
-        public CircleDrawable(Shape s) {
-            super(s);
+        public CircleDrawable(Shape shape) {
+            super(shape);
         }
     }
     private class FloatingCircleDrawable extends ShapeDrawable {

@@ -29,9 +29,9 @@ public final class PayConfirmDialog extends BaseDialog {
      * The parent dialog, plugin, processor and params are static and are replaced by every call.
      * The plugin must be non-null because its context is read.
      */
-    public static BaseDialog create(BaseDialog ownDialog, CocosPlugin plugin,
+    public static BaseDialog create(BaseDialog parentDialog, CocosPlugin plugin,
                                     PaymentProcessor customPayment, Map params) {
-        parentDialog = ownDialog;
+        PayConfirmDialog.parentDialog = parentDialog;
         PayConfirmDialog.plugin = plugin;
         PayConfirmDialog.customPayment = customPayment;
         PayConfirmDialog dialog = new PayConfirmDialog(plugin.context);
@@ -41,9 +41,9 @@ public final class PayConfirmDialog extends BaseDialog {
 
     @Override
     public final View createView() {
-        final SkinView customConfirmSkin = new SkinView("com.valriza.gui.CustomPayConfirmLayout", params);
+        final SkinView payConfirmSkin = new SkinView("com.valriza.gui.CustomPayConfirmLayout", params);
 
-        View dialogView = customConfirmSkin.createView(context);
+        View dialogView = payConfirmSkin.createView(context);
 
         // The skin may leave out either button, so each one is wired only when it is found.
         this.okButton = (Button) dialogView.findViewById(0);

@@ -4,9 +4,9 @@ import com.valriza.framework.CocosInterface;
 
 final class SkinActivityTask implements Runnable {
 
-	SkinActivityTask(SkinIdleTask task, CocosInterface ccInc) {
+	SkinActivityTask(SkinIdleTask task, CocosInterface cocosInterface) {
 		this.task = task;
-		this.cocosInterface = ccInc;
+		this.cocosInterface = cocosInterface;
 	}
 
 	final SkinIdleTask task;

@@ -41,7 +41,7 @@ abstract class SkinDialogLayout extends PaymentLayout {
 		}
 	}
 
-	final View buildDialog(String title, String message, String text0, String text1) {
+	final View buildDialog(String title, String message, String okText, String cancelText) {
 		LinearLayout card = new LinearLayout(mContext);
 		card.setOrientation(LinearLayout.VERTICAL);
 		int padding = dp2px(16);
@@ -70,8 +70,8 @@ abstract class SkinDialogLayout extends PaymentLayout {
 
 		LinearLayout buttons = new LinearLayout(mContext);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		buttons.addView(createButton(0, text0));
-		buttons.addView(createButton(1, text1));
+		buttons.addView(createButton(0, okText));
+		buttons.addView(createButton(1, cancelText));
 		card.addView(buttons);
 		return card;
 	}

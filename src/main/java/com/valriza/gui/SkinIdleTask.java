@@ -4,9 +4,9 @@ import com.valriza.framework.CocosInterface;
 
 final class SkinIdleTask implements Runnable {
 
-	SkinIdleTask(SkinManager mgr, CocosInterface ccInc) {
-		this.manager = mgr;
-		this.cocosInterface = ccInc;
+	SkinIdleTask(SkinManager manager, CocosInterface cocosInterface) {
+		this.manager = manager;
+		this.cocosInterface = cocosInterface;
 	}
 
 	final SkinManager manager;

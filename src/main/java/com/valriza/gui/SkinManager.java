@@ -61,12 +61,12 @@ public final class SkinManager {
 	 * then the skin is reloaded. Needs the interface from an earlier reloadSkin.
 	 */
 	public final void getCustomTheme(String url, String md5) {
-		final CocosInterface ci = ccInc;
-		if (ci == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)) {
+		final CocosInterface cocosInterface = ccInc;
+		if (cocosInterface == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)) {
 			LogTag.warn("custom theme not fetched: url=" + url + ", md5=" + md5);
 			return;
 		}
-		Context context = ci.getActivity();
+		Context context = cocosInterface.getActivity();
 		Map map = new HashMap();
 		map.put(ThemeXmlParser.TAG_NAME, PBAESUtils.encrypt(1, md5.toLowerCase()));
 		new ThemeXmlParser(context).createXml(map);
@@ -76,11 +76,11 @@ public final class SkinManager {
 			return;
 		}
 		if (themeFile.exists() && Config.checkMd5(context, themeFile)) {
-			reloadSkin(ci);
+			reloadSkin(cocosInterface);
 		} else {
 			new DownloadTask(url, themeFile, new DownloadTask.DownloadListener() {
 				public void onDownloadComplete() {
-					reloadSkin(ci);
+					reloadSkin(cocosInterface);
 				}
 			}).start();
 		}
