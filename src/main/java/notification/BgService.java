@@ -81,10 +81,10 @@ public class BgService extends Service {
 		}
 
 		// 服务被销毁时重新启动自身
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		// Starting itself again on destroy keeps the timers alive after the service is stopped.
-		localIntent.setClass(this, BgService.class);
-		startService(localIntent);
+		intent.setClass(this, BgService.class);
+		startService(intent);
 
 	}
 

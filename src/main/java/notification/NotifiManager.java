@@ -30,10 +30,10 @@ public class NotifiManager {
 		System.out.println(nm);
 		// 参数类：上下文对象， 标题， 内容， 跳转类
 		// 1、创建一个通知(图标、概要、时间)
-		Notification nofi = new Notification(R.drawable.icon, strShow, time);
+		Notification notification = new Notification(R.drawable.icon, strShow, time);
 
 		// 点击通知后通知在状态中消失
-		nofi.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 		// 指定通知被单机后的动作
 		// 设置点击之后的动作（打开所有软件拥有的应用程序）
@@ -49,11 +49,11 @@ public class NotifiManager {
 				intent, 0);
 
 		// 2、定义通知的标题和内容
-		nofi = Notification.Builder.recoverBuilder(context, nofi).setContentTitle(strTitle)
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(strTitle)
 				.setContentText(strContent).setContentIntent(contentIntent).build();
 
 		// 3、通过通知调度器来发出通知(id, 所需要的通知对象)
-		nm.notify(0, nofi);
+		nm.notify(0, notification);
 
 	}
 }

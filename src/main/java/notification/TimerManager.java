@@ -14,8 +14,8 @@ public class TimerManager {
 			// logic about the task.
 			System.out.println("calendarNow:" + calendarNow.getTime());
 
-			// setListener must run before the first firing, or tl is still null here.
-			tl.toDO();
+			// setListener must run before the first firing, or listener is still null here.
+			listener.toDO();
 
 		}
 	};
@@ -63,11 +63,11 @@ public class TimerManager {
 		timer.cancel();
 	}
 
-	public void setListener(TimerListener ta) {
-		tl = ta;
+	public void setListener(TimerListener listener) {
+		this.listener = listener;
 	}
 
-	private TimerListener tl;
+	private TimerListener listener;
 
 	public interface TimerListener {
 		void toDO();
