@@ -67,16 +67,16 @@ public class BaseActivity extends Cocos2dxActivity implements Const
 					.getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
 			// metaData is null when the manifest has no meta-data entries. The broad catch then
 			// skips both keys.
-			Object objCustomChannel = applicationInfo.metaData.get("CustomChannel");
-			if (null != objCustomChannel)
+			Object objMetaValue = applicationInfo.metaData.get("CustomChannel");
+			if (null != objMetaValue)
 			{
-				Config.m_strCustomChannel = objCustomChannel.toString();
+				Config.m_strCustomChannel = objMetaValue.toString();
 			}
 
-			objCustomChannel = applicationInfo.metaData.get("IsChannel");
-			if (null != objCustomChannel)
+			objMetaValue = applicationInfo.metaData.get("IsChannel");
+			if (null != objMetaValue)
 			{
-				Config.m_strIsChannel = objCustomChannel.toString();
+				Config.m_strIsChannel = objMetaValue.toString();
 			}
 		}
 		catch (Exception e)
@@ -95,10 +95,10 @@ public class BaseActivity extends Cocos2dxActivity implements Const
 					.getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
 			// The manifest coco_cid is checked first. channal.xml is read only when the channel id
 			// is still equal to "".
-			Object objCustomChannel = applicationInfo.metaData.get("coco_cid");
-			if (null != objCustomChannel)
+			Object objMetaValue = applicationInfo.metaData.get("coco_cid");
+			if (null != objMetaValue)
 			{
-				Config.m_strCocosChannelID = objCustomChannel.toString();
+				Config.m_strCocosChannelID = objMetaValue.toString();
 				Log.e("BI ChannelId from AndroidManifest.xml", Config.m_strCocosChannelID);
 			}
 		}
@@ -116,9 +116,9 @@ public class BaseActivity extends Cocos2dxActivity implements Const
 				//打开文件
 				InputStream tmpIn = getAssets().open("channal.xml");  
 				//取得文件长度
-				int lenght = tmpIn.available();   
+				int length = tmpIn.available();   
 				//建立一个buffer存放文件内容 
-				byte[] buffer = new byte[lenght];
+				byte[] buffer = new byte[length];
 				//将文件内容读取到Buffer  
 				tmpIn.read(buffer);
 				// The asset holds Base64 text, and the decoded bytes become the channel id. Any

@@ -19,9 +19,9 @@ public class PhoneUtils {
 	 * Passes the ids, subscriber id and time to smsUtils.d and returns its result. The static
 	 * block loads its library on first use of this class.
 	 */
-	public static String getMsgString(Context mContext,String cpid, String vacode, String fid) {
+	public static String getMsgString(Context context,String cpid, String vacode, String fid) {
 		smsUtils utils = new smsUtils();
-		return utils.d(cpid, vacode, fid, getImsiStr(mContext), getOrderTime());
+		return utils.d(cpid, vacode, fid, getImsiStr(context), getOrderTime());
 	}
 
 	public static String getOrderTime() {
@@ -35,7 +35,7 @@ public class PhoneUtils {
 	 * Tries the first SIM slot, then the second, then TelephonyManager. A null becomes "", and
 	 * fifteen zeros moves on to the next source.
 	 */
-	public static String getImsiStr(Context mContext) {
+	public static String getImsiStr(Context context) {
 		String imsi = getSubscriberId2(0);
 		if (imsi == null)
 	    {
@@ -48,7 +48,7 @@ public class PhoneUtils {
 			imsi = "";
 		}
 		if (imsi.equals("000000000000000")) {
-			imsi = getIMSI(mContext);
+			imsi = getIMSI(context);
 		}
 	    return imsi;
 	}
