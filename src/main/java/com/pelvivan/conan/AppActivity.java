@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.valriza.CocopayProxy;
 import com.valriza.payment.IPaymentResult;
+import com.valriza.payment.IPaymentSdkType;
 import com.valriza.payment.PaymentListener2;
 import com.velmero.android.BaseActivity;
 import com.velmero.android.j2c.J2C;
@@ -23,7 +24,7 @@ public class AppActivity extends AppBaseActivity{
 		public void onResult(IPaymentResult result) {
 			// Only 0 counts as success. Every other result, cancel included, is reported as
 			// PayCallback_Fail.
-			if (result.getPayResult()==0) {
+			if (result.getPayResult()==IPaymentResult.PAY_SUCCESS) {
 				payCallback("", PayCallback_Success);
 			}
 			else {
@@ -44,6 +45,6 @@ public class AppActivity extends AppBaseActivity{
     	String strPayId = J2C.callbackPlatformFuncEx(Interf_Callback_GetPayid_CocosNet4, strJson, false);
     	// The pay id is fetched with false so it is returned synchronously and available before
     	// doPayment.
-    	CocopayProxy.doPayment(getActivity(), strPayId, 254, null, payCallbackEx);
+    	CocopayProxy.doPayment(getActivity(), strPayId, IPaymentSdkType.PB_TYPE, null, payCallbackEx);
     }
 }

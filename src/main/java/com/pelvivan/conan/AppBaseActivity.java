@@ -32,7 +32,7 @@ public class AppBaseActivity  extends BaseActivity{
         @Override
         public void onResult(IPaymentResult result) {
 			// Only 0 counts as success. Every other result is reported as PayCallback_Fail.
-			if (result.getPayResult()==0) {
+			if (result.getPayResult()==IPaymentResult.PAY_SUCCESS) {
 				payCallback("", PayCallback_Success);
 			}
 			else {

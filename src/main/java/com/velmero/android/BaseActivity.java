@@ -185,54 +185,54 @@ public class BaseActivity extends Cocos2dxActivity implements Const
 			// this class, so they have no effect unless a subclass overrides them.
 			switch (iFunctionId)
 			{
-				case 0:
+				case Interf_Call_Pay:
 				{
 					startPay(strContent);
 					break;
 				}
-				case 24:
+				case Interf_Call_ShowAd:
 				{
 					showAd(strContent);
 					break;
 				}
-				case 6:
+				case Interf_Call_GameExit:
 				{
 					exitGame();
 					break;
 				}
-				case 3:
+				case Interf_Call_EventCount:
 				{
 					CCAnalyse.onEvent(strContent, false);
 					break;
 				}
-				case 4:
+				case Interf_Call_EventBegin:
 				{
 					CCAnalyse.onEventBegin(strContent, false);
 					break;
 				}
-				case 5:
+				case Interf_Call_EventEnd:
 				{
 					CCAnalyse.onEventEnd(strContent);
 					break;
 				}
-				case 25:
+				case Interf_Call_GotoWifiSetting:
 				{
 					Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
 					startActivity(intent);
 					break;
 				}
-				case 18:
+				case Interf_Call_ExChangeCode:
 				{
 					CCRedeem.redeemWithCode(strContent, redeemCallback);
 					break;
 				}
-				case 16:
+				case Interf_Call_MoreGameSDK:
 				{
 					//跳到更多游戏界面
 					moreGame_SDK();
 					break;
 				}
-				case 15: {
+				case Interf_Call_GameExitSDK: {
 					//游戏退出界面
 					exitGame_SDK();
 					break;
@@ -276,7 +276,7 @@ public class BaseActivity extends Cocos2dxActivity implements Const
 		boolean bIsConsume = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			J2C.callbackPlatformFuncEx(13, "", true);
+			J2C.callbackPlatformFuncEx(Interf_Callback_TipExitGame, "", true);
 		} 
 		else 
 		{
@@ -293,7 +293,7 @@ public class BaseActivity extends Cocos2dxActivity implements Const
 	public static void payCallback(String strGoodsId, int iPayCallbackState)
 	{
 		String strJson = iPayCallbackState + "";
-		J2C.callbackPlatformFuncEx(0, strJson, true);
+		J2C.callbackPlatformFuncEx(Interf_Callback_Pay, strJson, true);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class BaseActivity extends Cocos2dxActivity implements Const
 		{
 			String strJson;
 			strJson = "2|" + iStatus;
-			J2C.callbackPlatformFuncEx(14, strJson, true);
+			J2C.callbackPlatformFuncEx(Interf_Callback_ExChangeCode, strJson, true);
 			Log.i("redeemCallback", "Success: return->"+ strJson);
 		}
 
@@ -320,7 +320,7 @@ public class BaseActivity extends Cocos2dxActivity implements Const
 			else
 				strJson = "0|error";
 			
-			J2C.callbackPlatformFuncEx(14, strJson, true);
+			J2C.callbackPlatformFuncEx(Interf_Callback_ExChangeCode, strJson, true);
 			Log.i("redeemCallback", "Failed: return->"+ strJson + "  errorMsg->" + errorMsg);
 		}
 	};
