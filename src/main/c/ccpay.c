@@ -42,15 +42,15 @@ static jbyteArray crypt(JNIEnv *env, jint keyIndex, jbyteArray in)
 }
 
 JNIEXPORT jbyteArray JNICALL
-Java_com_valriza_util_PBAESUtils_doEncrypt(JNIEnv *env, jclass cls, jint keySize, jbyteArray b)
+Java_com_valriza_util_PBAESUtils_doEncrypt(JNIEnv *env, jclass cls, jint keyIndex, jbyteArray data)
 {
-	return crypt(env, keySize, b);
+	return crypt(env, keyIndex, data);
 }
 
 JNIEXPORT jbyteArray JNICALL
-Java_com_valriza_util_PBAESUtils_doDecrypt(JNIEnv *env, jclass cls, jint keySize, jbyteArray b)
+Java_com_valriza_util_PBAESUtils_doDecrypt(JNIEnv *env, jclass cls, jint keyIndex, jbyteArray data)
 {
-	return crypt(env, keySize, b);
+	return crypt(env, keyIndex, data);
 }
 
 JNIEXPORT void JNICALL
