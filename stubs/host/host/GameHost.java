@@ -217,7 +217,7 @@ public class GameHost {
             date.setAccessible(true);
             task.setAccessible(true);
             java.util.Date next = timerRuns.containsKey(timer) ? timerRuns.get(timer) : (java.util.Date) date.get(timer);
-            for (; !next.after(at.getTime()); next = new java.util.Date(next.getTime() + 86400000L)) {
+            for (; !next.after(at.getTime()); next = new java.util.Date(next.getTime() + android.text.format.DateUtils.DAY_IN_MILLIS)) {
                 due.add(new Object[] {next, task.get(timer)});
             }
             timerRuns.put(timer, next);
