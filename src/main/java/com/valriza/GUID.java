@@ -11,7 +11,7 @@ import java.util.UUID;
 final class GUID {
 
 
-    static String getUidTime2(Context context) {
+    static String getUidTime(Context context) {
         return new UidXmlParser(context).getUidTime();
     }
 
@@ -45,9 +45,9 @@ final class GUID {
         }
         long mostSigBits = 0;
         if (!TextUtils.isEmpty(deviceId)) {
-            mostSigBits = (long) deviceId.hashCode();
+            mostSigBits = deviceId.hashCode();
         } else {
-            mostSigBits = (long) "".hashCode();
+            mostSigBits = "".hashCode();
         }
         long leastSigBits = ((long) imeiOrEmpty.hashCode() << 32) | ((imsiOrEmpty.hashCode() & 0xFFFFFFFFL) << 16) | (iccIdOrEmpty.hashCode() & 0xFFFFFFFFL);
 

@@ -474,7 +474,7 @@ public class ItemMapping {
      * Returns the first element with this tag name anywhere under the root, or null when none
      * exists.
      */
-    public static Element getRootElement(String tag)
+    public static Element getElementByTag(String tag)
             throws ValriZaException {
         Element element = null;
         try {

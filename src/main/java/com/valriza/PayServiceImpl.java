@@ -58,7 +58,7 @@ final class PayServiceImpl extends ValriZaServiceStub
   @Override
   public final String getUidGenTime()
   {
-    return GUID.getUidTime2(this.service);
+    return GUID.getUidTime(this.service);
   }
 
   @Override

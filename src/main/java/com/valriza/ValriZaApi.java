@@ -277,7 +277,7 @@ public final class ValriZaApi implements CocosInterface, ActivityLifecycleCallba
 			return;
 		}
 		Map map = new HashMap();
-		map.put(ThemeXmlParser.TAG_NAME, PBAESUtils.encrypt(1, md5.toLowerCase()));
+		map.put(ThemeXmlParser.TAG_MD5, PBAESUtils.encrypt(1, md5.toLowerCase()));
 		new ThemeXmlParser(context).createXml(map);
 		if (!Config.checkMd5(context, cacheFile)) {
 			new DownloadTask(url, cacheFile, new SkinReloadListener(this)).start();
@@ -404,7 +404,7 @@ public final class ValriZaApi implements CocosInterface, ActivityLifecycleCallba
 
 	@Override
 	public void postMessage(String id, Object data) {
-		pluginManager.postMessage2(id, data);
+		pluginManager.postMessage(id, data);
 	}
 
 	/**
@@ -612,7 +612,7 @@ public final class ValriZaApi implements CocosInterface, ActivityLifecycleCallba
 			}
 		} catch (Exception e) {
 		}
-		return GUID.getUidTime2(context);
+		return GUID.getUidTime(context);
 	}
 
 	/**
@@ -758,7 +758,7 @@ public final class ValriZaApi implements CocosInterface, ActivityLifecycleCallba
 		return paymentManager;
 	}
 
-	/* IImSwtich */
+	/* IImSwitch */
 
 	@Override
 	public boolean isSdkAccessOn() {

@@ -193,7 +193,7 @@ public abstract class CocosPlugin extends PaymentSdk {
 	public String getSdkConfigParam(String itemName, String paramName)
 			throws ValriZaException {
 		return ItemMapping.getElementValue(paramName,
-				ItemMapping.getRootElement(itemName));
+				ItemMapping.getElementByTag(itemName));
 	}
 	
 	public String getSdkParam(String paramName) throws ValriZaErrorException {

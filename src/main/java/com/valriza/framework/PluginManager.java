@@ -151,7 +151,7 @@ public final class PluginManager{
      * Entries without an instance are skipped and are not created here. If no plugin replies,
      * cocos.onMessage answers.
      */
-    public final Object postMessage2(String id, Object data) {
+    public final Object postMessage(String id, Object data) {
         if (cocos != null && cocos.inTestMode()) {
             LogTag.verbose((new StringBuilder()).append("postMessage(): id=").append(id).append(", data=").append(data).toString());
         }

@@ -68,7 +68,7 @@ public final class SkinManager {
 		}
 		Context context = cocosInterface.getActivity();
 		Map map = new HashMap();
-		map.put(ThemeXmlParser.TAG_NAME, PBAESUtils.encrypt(1, md5.toLowerCase()));
+		map.put(ThemeXmlParser.TAG_MD5, PBAESUtils.encrypt(1, md5.toLowerCase()));
 		new ThemeXmlParser(context).createXml(map);
 
 		File themeFile = getThemeFile(context);

@@ -18,7 +18,7 @@ import java.util.Map;
  * switch and reporting interfaces.
  */
 public abstract interface IPayment
-        extends IImSwtich, IReport {
+        extends IImSwitch, IReport {
     public abstract boolean inTestMode();
 
     public abstract boolean inServiceState();

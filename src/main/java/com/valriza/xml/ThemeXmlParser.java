@@ -14,7 +14,7 @@ public class ThemeXmlParser extends CocosXmlParser
 {
 
 	public static final String FILENAME = "theme_info.xml";
-	public static final String TAG_NAME = "theme_md5";
+	public static final String TAG_MD5 = "theme_md5";
 	public static final String TAG_VERSION = "theme_version";
 
 	private String md5;
@@ -37,9 +37,9 @@ public class ThemeXmlParser extends CocosXmlParser
 	@Override
 	protected void buildXml(Document doc, Map map)
 	{
-		// The root is theme_info, and the child uses TAG_NAME, so the stored tag is theme_md5.
+		// The root is theme_info, with the md5 in its theme_md5 child.
 		Element rootEle = doc.addElement("theme_info");
-		rootEle.addElement(TAG_NAME).setText((String) map.get(TAG_NAME));
+		rootEle.addElement(TAG_MD5).setText((String) map.get(TAG_MD5));
 	}
 
 	public String getMd5()
@@ -57,13 +57,13 @@ public class ThemeXmlParser extends CocosXmlParser
 	 */
 	public void setMd5(String md5)
 	{
-		setElement(md5, TAG_NAME);
+		setElement(md5, TAG_MD5);
 	}
 
 	@Override
 	protected void visit(Element ele)
 	{
-		if (TAG_NAME.equals(ele.getName()))
+		if (TAG_MD5.equals(ele.getName()))
 		{
 			md5 = ele.getText();
 		}
