@@ -61,7 +61,7 @@ public abstract class CallbackStub extends Binder implements ICallback {
 			onPostFirstActive();
 			reply.writeNoException();
 			break;
-		// This is IBinder.INTERFACE_TRANSACTION, and the reply carries the descriptor.
+		// The reply carries the descriptor.
 		case IBinder.INTERFACE_TRANSACTION:
 			reply.writeString("com.valriza.ICallback");
 			break;

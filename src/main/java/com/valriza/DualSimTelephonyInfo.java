@@ -58,7 +58,7 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	 */
 	private Object invokeSlotMethod(String slotMethodName, int slotId)
 			throws TelephonyException {
-		if (isCdma()) {
+		if (hasGeminiApi()) {
 			Object manager;
 			if (telephonyManagerExClass != null) {
 				try {
@@ -88,7 +88,7 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 					throw new TelephonyException(this, slotMethodName);
 				}
 			}
-		} else if (hasSim()) {
+		} else if (hasMSimManager()) {
 			try {
 				Method method = msimTelephonyManagerClass.getMethod(slotMethodName,
 						int.class);
@@ -205,7 +205,7 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	 * Device ID of one slot, or null when the call fails.
 	 */
 	@Override
-	final String getSlotValue(int slotId) {
+	final String getSlotDeviceId(int slotId) {
 		String deviceId = null;
 		try {
 			deviceId = (String) invokeSlotMethod("getDeviceId", slotId);
@@ -269,43 +269,43 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	}
 
 	@Override
-	final boolean hasFeature(int slotId) {
-		// 5 is TelephonyManager.SIM_STATE_READY. The -1 from a failed read counts as not ready.
+	final boolean isSlotSimReady(int slotId) {
+		// The -1 from a failed read counts as not ready.
 		return readIntSlot("getSimState", slotId) == TelephonyManager.SIM_STATE_READY;
 	}
 
 	@Override
-	public final boolean isCdma() {
-		boolean cdma = true;
+	public final boolean hasGeminiApi() {
+		boolean geminiApi = true;
 		if (telephonyManagerExClass == null) {
 			try {
 				TelephonyManager.class.getDeclaredMethod(
 						"getDeviceIdGemini", int.class);
 			} catch (Exception e) {
-				cdma = false;
+				geminiApi = false;
 			}
 		}
-		return cdma;
+		return geminiApi;
 	}
 
 	@Override
-	public final boolean hasSim() {
+	public final boolean hasMSimManager() {
 		// True only when the MSimTelephonyManager class was found; it says nothing about an
 		// inserted card.
 		return msimTelephonyManagerClass != null;
 	}
 
 	@Override
-	public final boolean isDataReady() {
+	public final boolean isDualSim() {
 		// Both slots must report a non-empty device ID. Otherwise every getter below skips the
 		// per-slot reads.
-		return !TextUtils.isEmpty(getSlotValue(0))
-				&& !TextUtils.isEmpty(getSlotValue(1));
+		return !TextUtils.isEmpty(getSlotDeviceId(0))
+				&& !TextUtils.isEmpty(getSlotDeviceId(1));
 	}
 
 	@Override
 	public final boolean isInService() {
-		return ready || listening;
+		return sim1InService || sim2InService;
 	}
 
 	/**
@@ -315,7 +315,7 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	@Override
 	public final CellLocation getCellLocation() {
 		CellLocation cellLocation = null;
-		if (isDataReady()) {
+		if (isDualSim()) {
 			cellLocation = readCellLocation(0);
 			if (cellLocation == null) {
 				cellLocation = readCellLocation(1);
@@ -333,7 +333,7 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	@Override
 	public final String getCountryCode() {
 		String countryCode = null;
-		if (isDataReady()) {
+		if (isDualSim()) {
 			countryCode = readSimCountryIso(0);
 			if (TextUtils.isEmpty(countryCode)) {
 				countryCode = readSimCountryIso(1);
@@ -351,7 +351,7 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	@Override
 	public final String getIccId() {
 		String simSerial = null;
-		if (isDataReady()) {
+		if (isDualSim()) {
 			simSerial = readSimSerialNumber(0);
 			if (TextUtils.isEmpty(simSerial)) {
 				simSerial = readSimSerialNumber(1);
@@ -369,10 +369,10 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	@Override
 	public final String getImei() {
 		String mobileId = null;
-		if (isDataReady()) {
-			mobileId = getSlotValue(0);
+		if (isDualSim()) {
+			mobileId = getSlotDeviceId(0);
 			if (TextUtils.isEmpty(mobileId)) {
-				mobileId = getSlotValue(1);
+				mobileId = getSlotDeviceId(1);
 			}
 		}
 		if (TextUtils.isEmpty(mobileId) && telephonyManager != null) {
@@ -388,7 +388,7 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	@Override
 	public final String getImsi() {
 		String subscriberId = null;
-		if (isDataReady()) {
+		if (isDualSim()) {
 			subscriberId = readSubscriberId(0);
 			if (TextUtils.isEmpty(subscriberId)) {
 				subscriberId = readSubscriberId(1);
@@ -406,7 +406,7 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	@Override
 	public final String getPhoneNumber() {
 		String phoneNumber = null;
-		if (isDataReady()) {
+		if (isDualSim()) {
 			phoneNumber = readLine1Number(0);
 			if (TextUtils.isEmpty(phoneNumber)) {
 				phoneNumber = readLine1Number(1);
@@ -424,7 +424,7 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	@Override
 	public final int getPhoneType() {
 		int phoneType = -1;
-		if (isDataReady()) {
+		if (isDualSim()) {
 			phoneType = readPhoneType(0);
 			// -1 marks a failed read of slot 0.
 			if (phoneType == -1) {
@@ -444,7 +444,7 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	public final int getRoam() {
 		boolean isRoaming = false;
 		// Roaming on either slot counts. The result is 1 or 0.
-		if (isDataReady()
+		if (isDualSim()
 				&& (readNetworkRoaming(0) || readNetworkRoaming(1))) {
 			isRoaming = true;
 		}
@@ -460,12 +460,12 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	@Override
 	public final String getSimOperator() {
 		String simOperator = null;
-		if (isDataReady()) {
+		if (isDualSim()) {
 			// A slot's operator is read only when that SIM is ready.
-			if (hasFeature(0)) {
+			if (isSlotSimReady(0)) {
 				simOperator = readSimOperator(0);
 			}
-			if (TextUtils.isEmpty(simOperator) && hasFeature(1)) {
+			if (TextUtils.isEmpty(simOperator) && isSlotSimReady(1)) {
 				simOperator = readSimOperator(1);
 			}
 		}
@@ -489,12 +489,11 @@ public final class DualSimTelephonyInfo extends TelephonyInfo {
 	@Override
 	public final boolean isSimReady() {
 		boolean simValid = false;
-		if (isDataReady() && (hasFeature(0) || hasFeature(1))) {
+		if (isDualSim() && (isSlotSimReady(0) || isSlotSimReady(1))) {
 			simValid = true;
 		}
 		if (!simValid && telephonyManager != null) {
 			try {
-				// 5 is SIM_STATE_READY.
 				if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
 					simValid = true;
 				}

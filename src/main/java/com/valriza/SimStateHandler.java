@@ -28,12 +28,12 @@ final class SimStateHandler extends Handler {
 			//first SIM
 			if(slotId == 0) {
 				//update SIM1 service availability
-				telephonyInfo.ready = (Boolean)message.obj;
+				telephonyInfo.sim1InService = (Boolean)message.obj;
 			}
 			//second SIM
 			if(slotId == 1) {
 				//update SIM2 service availability
-				telephonyInfo.listening = (Boolean)message.obj;
+				telephonyInfo.sim2InService = (Boolean)message.obj;
 			}
 			
 			// Any exception while logging is swallowed, so it never stops the notifications below.
@@ -42,13 +42,13 @@ final class SimStateHandler extends Handler {
 				//log SIM states only in test mode
 				if(Boolean.parseBoolean(testMode)) {
 					//dual SIM
-					if(telephonyInfo.isDataReady()) {
-						LogTag.verbose(new StringBuilder("SIM1 in service: ").append(telephonyInfo.ready).append(", SIM2 in service: ").append(telephonyInfo.listening).toString());
-						LogTag.verbose(new StringBuilder("SIM1 ready: ").append(telephonyInfo.hasFeature(0)).append(", SIM2 ready: ").append(telephonyInfo.hasFeature(1)).toString());
+					if(telephonyInfo.isDualSim()) {
+						LogTag.verbose(new StringBuilder("SIM1 in service: ").append(telephonyInfo.sim1InService).append(", SIM2 in service: ").append(telephonyInfo.sim2InService).toString());
+						LogTag.verbose(new StringBuilder("SIM1 ready: ").append(telephonyInfo.isSlotSimReady(0)).append(", SIM2 ready: ").append(telephonyInfo.isSlotSimReady(1)).toString());
 					}
 					//single SIM
 					else {
-						LogTag.verbose(new StringBuilder("SIM in service: ").append(telephonyInfo.ready).toString());
+						LogTag.verbose(new StringBuilder("SIM in service: ").append(telephonyInfo.sim1InService).toString());
 						LogTag.verbose(new StringBuilder("SIM ready: ").append(telephonyInfo.isSimReady()).toString());
 					}
 				}

@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public abstract class TelephonyInfo
 {
-  abstract String getSlotValue(int slotId);
+  abstract String getSlotDeviceId(int slotId);
 
   public abstract String getSimOperator();
 
@@ -31,21 +31,21 @@ public abstract class TelephonyInfo
 
   public abstract int getPhoneType();
 
-  abstract boolean hasSim();
+  abstract boolean hasMSimManager();
 
   public abstract boolean isSimReady();
 
-  abstract boolean isDataReady();
+  abstract boolean isDualSim();
 
   abstract boolean isInService();
 
-  abstract boolean isCdma();
+  abstract boolean hasGeminiApi();
 
   public abstract int getRoam();
 
   public abstract String getPhoneNumber();
 
-  abstract boolean hasFeature(int slotId);
+  abstract boolean isSlotSimReady(int slotId);
 
   abstract void startListening(String methodName, PhoneStateListener phoneStateListener, int stateFlag, int iccIndex)
     throws TelephonyException;
@@ -62,8 +62,8 @@ public abstract class TelephonyInfo
     return this.telephonyManager;
   }
 
-  boolean ready = false;
-  boolean listening = false;
+  boolean sim1InService = false;
+  boolean sim2InService = false;
   TelephonyManager telephonyManager;
   ConfigXmlParser configParser;
   /**

@@ -24,8 +24,8 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 		this.context = context;
 		telephonyInfo = new DualSimTelephonyInfo(context);
 		listeners = new ArrayList();
-		// geminiApi is fixed at construction from isCdma.
-		if (telephonyInfo.isCdma()) {
+		// geminiApi is fixed at construction from hasGeminiApi.
+		if (telephonyInfo.hasGeminiApi()) {
 			geminiApi = true;
 		} else {
 			geminiApi = false;
@@ -33,13 +33,13 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 		Handler notifyHandler = telephonyInfo.getHandler();
 		// Without device IDs for both slots, only slot 0 is registered. Otherwise each slot with a
 		// non-null device ID gets a listener.
-		if (!telephonyInfo.isDataReady()) {
+		if (!telephonyInfo.isDualSim()) {
 			registerSlot(0, notifyHandler);
 		} else {
-			if (telephonyInfo.getSlotValue(0) != null) {
+			if (telephonyInfo.getSlotDeviceId(0) != null) {
 				registerSlot(0, notifyHandler);
 			}
-			if (telephonyInfo.getSlotValue(1) != null) {
+			if (telephonyInfo.getSlotDeviceId(1) != null) {
 				registerSlot(1, notifyHandler);
 			}
 		}
@@ -57,7 +57,7 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 		synchronized (listeners) {
 			// Outside the dual-slot case a second listener is rejected, so at most one exists.
 			// Negative slot IDs are also rejected.
-			if (!telephonyInfo.isDataReady() && listeners.size() > 0) {
+			if (!telephonyInfo.isDualSim() && listeners.size() > 0) {
 				throw new IllegalArgumentException(
 						"Not GEMINI_SUPPORT,but more then one sim info is trying to insert");
 			} else if (simId < 0) {
@@ -71,7 +71,7 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 	public final void init() {
 		int slot;
 		synchronized (listeners) {
-			if (telephonyInfo.isDataReady()) {
+			if (telephonyInfo.isDualSim()) {
 				if (geminiApi) {
 					Iterator it = listeners.iterator();
 					while (it.hasNext()) {
@@ -79,7 +79,7 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 								.next();
 						slot = listener.getSlotId();
 						// 只监听SIM卡已就绪的卡槽
-						if (telephonyInfo.hasFeature(slot)) {
+						if (telephonyInfo.isSlotSimReady(slot)) {
 							try {
 								// Flag 1 is PhoneStateListener.LISTEN_SERVICE_STATE. A failure is
 								// ignored so the remaining slots still register.
@@ -89,13 +89,13 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 							}
 						}
 					}
-				} else if (telephonyInfo.hasSim()) {
+				} else if (telephonyInfo.hasMSimManager()) {
 					Iterator it = listeners.iterator();
 					while (it.hasNext()) {
 						ServiceStateListener listener = (ServiceStateListener) it
 								.next();
 						slot = listener.getSlotId();
-						if (telephonyInfo.hasFeature(slot)) {
+						if (telephonyInfo.isSlotSimReady(slot)) {
 							// listenPhone takes no slot, so every ready slot registers on the
 							// multi-SIM service.
 							telephonyInfo.listenPhone(context, "listen",
@@ -118,7 +118,7 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 	@Override
 	public final void release() {
 		synchronized (listeners) {
-			if (telephonyInfo.isDataReady()) {
+			if (telephonyInfo.isDualSim()) {
 				if (geminiApi) {
 					Iterator it = listeners.iterator();
 					while (it.hasNext()) {
@@ -133,7 +133,7 @@ public final class TelephonyListenerRegistry extends TelephonyUtility {
 						} catch (Exception e) {
 						}
 					}
-				} else if (telephonyInfo.hasSim()) {
+				} else if (telephonyInfo.hasMSimManager()) {
 					Iterator it = listeners.iterator();
 					while (it.hasNext()) {
 						ServiceStateListener listener = (ServiceStateListener) it
