@@ -80,7 +80,7 @@ final class ServiceHandler extends Handler {
         	break;
         
         case 9:
-        	// 9 expects the exit log string in msg.obj, and its response is ignored.
+        	// 9 expects the sdk switch result string in msg.obj, and its response is ignored.
         	reqData = new HashMap<String, String>();
         	
         	String switchResult = (String) msg.obj;

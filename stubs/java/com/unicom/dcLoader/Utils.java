@@ -18,7 +18,7 @@ public class Utils {
 	public static final int PAY_CANCEL = 3;
 
 	public interface UnipayPayResultListener {
-		void PayResult(String paycode, int result, int flag2, String desc);
+		void PayResult(String paycode, int resultCode, int flag2, String desc);
 	}
 
 	public interface UnipayExitListener {

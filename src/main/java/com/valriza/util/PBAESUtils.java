@@ -23,14 +23,14 @@ public class PBAESUtils {
      * @param value   要加密的数据
      * @return 加密的结果
      */
-    public static String encrypt(int keySize, String value) {
+    public static String encrypt(int keyIndex, String value) {
         if (value == null) {
             throw new IllegalArgumentException("plainText is null!");
         }
 
         // getBytes() uses the platform default charset, and decrypt rebuilds the text with the
         // same default, so both sides must run with one charset.
-        return toHex(doEncrypt(keySize, value.getBytes()));
+        return toHex(doEncrypt(keyIndex, value.getBytes()));
     }
 
 
@@ -40,17 +40,17 @@ public class PBAESUtils {
      * @param value   要解密的数据
      * @return 解密的结果
      */
-    public static String decrypt(int keySize, String value) {
+    public static String decrypt(int keyIndex, String value) {
         if (value == null) {
             throw new IllegalArgumentException("cipherText is null!");
         }
 
-        return new String(doDecrypt(keySize, toByte(value)));
+        return new String(doDecrypt(keyIndex, toByte(value)));
     }
 
-    private static native byte[] doEncrypt(int keySize, byte[] b);
+    private static native byte[] doEncrypt(int keyIndex, byte[] data);
 
-    private static native byte[] doDecrypt(int keySize, byte[] b);
+    private static native byte[] doDecrypt(int keyIndex, byte[] data);
 
     /**
      * 加载库
